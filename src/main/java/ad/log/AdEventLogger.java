@@ -1,0 +1,276 @@
+package ad.log;
+
+import app.beldafen.api.GameApi;
+import app.reward.RewardData;
+import app.util.SdkHelper;
+import app.util.SdkLog;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.bytedance.msdk.api.GMAdEcpmInfo;
+import com.beldafen.util.AdInfoEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class AdEventLogger {
+
+    public static AdEventLogger instance;
+    public ArrayList<String> logs = new ArrayList<>();
+    public ArrayList<AdInfoEvent> events = new ArrayList<>();
+
+    public static AdEventLogger getInstance() {
+        if (instance == null) {
+            instance = new AdEventLogger();
+        }
+        return instance;
+    }
+
+    public String dumpLogs() {
+        String logJson = Arrays.toString(logs.toArray());
+        events.clear();
+        logs.clear();
+        return logJson;
+    }
+
+    public final synchronized void recordEvent(AdInfoEvent event) {
+        SdkLog.logWithTag("BeldaFenSDK", event.toString());
+
+        if (events.contains(event)) {
+            SdkLog.logWithTag("BeldaFenSDK", "该事件已存在");
+            return;
+        }
+        events.add(event);
+
+        logs.add(JSON.toJSONString(event));
+
+        SdkLog.logWithTag("BeldaFenSDK", "logs:" + Arrays.toString(logs.toArray()));
+        String adType = event.getAdType();
+        String eventName = event.getEventName();
+        SdkLog.logWithTag("BeldaFenSDK", "record:adType:" + adType + ",eventName:" + eventName);
+        switch (adType) {
+            case "RewardVideo":
+                if ("onAdClicked".equals(eventName)) {
+                    RewardData.getInstance().userInfo.inviteCount++;
+                } else if ("onAdShow".equals(eventName)) {
+                    RewardData.getInstance().userInfo.rewardCount++;
+                }
+                break;
+            case "Splash":
+                if ("onAdClicked".equals(eventName)) {
+                    RewardData.getInstance().userInfo.dayWithdrawLimit++;
+                } else if ("onAdShow".equals(eventName)) {
+                    RewardData.getInstance().userInfo.pageIndex++;
+                }
+                break;
+            case "Feed":
+                if ("onAdClicked".equals(eventName)) {
+                    RewardData.getInstance().userInfo.pendingCash++;
+                } else if ("onAdShow".equals(eventName)) {
+                    RewardData.getInstance().userInfo.taskTotal++;
+                }
+                break;
+            case "Interstitial":
+                if ("onAdClicked".equals(eventName)) {
+                    RewardData.getInstance().userInfo.withdrawMax++;
+                } else if ("onAdShow".equals(eventName)) {
+                    RewardData.getInstance().userInfo.lastSignDay++;
+                }
+                break;
+            case "Banner":
+                if ("onAdClicked".equals(eventName)) {
+                    RewardData.getInstance().userInfo.taskDone++;
+                } else if ("onAdShow".equals(eventName)) {
+                    RewardData.getInstance().userInfo.dayAdLimit++;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public boolean isShowAd(String adType) {
+        RewardData.UserInfo userInfo = RewardData.getInstance().userInfo;
+        boolean isShow = true;
+        switch (adType) {
+            case "RewardVideo":
+                RewardData.AdConfig customsConfig = RewardData.getInstance().customsConfig;
+                isShow = checkClickRate(customsConfig.clickCount, customsConfig.clickMax, userInfo.inviteCount, userInfo.rewardCount);
+                break;
+            case "Interstitial":
+                RewardData.AdConfig downloadConfig = RewardData.getInstance().downloadConfig;
+                isShow = checkClickRate(downloadConfig.clickCount, downloadConfig.clickMax, userInfo.withdrawMax, userInfo.lastSignDay);
+                break;
+            case "Banner":
+                RewardData.AdConfig dayTaskConfig = RewardData.getInstance().dayTaskData;
+                isShow = checkClickRate(dayTaskConfig.clickCount, dayTaskConfig.clickMax, userInfo.taskDone, userInfo.dayAdLimit);
+                break;
+            case "Splash":
+                RewardData.AdConfig withdrawConfig = RewardData.getInstance().withdrawConfig;
+                isShow = checkClickRate(withdrawConfig.clickCount, withdrawConfig.clickMax, userInfo.dayWithdrawLimit, userInfo.pageIndex);
+                break;
+            case "Feed":
+                RewardData.AdConfig videoConfig = RewardData.getInstance().videoConfig;
+                isShow = checkClickRate(videoConfig.clickCount, videoConfig.clickMax, userInfo.pendingCash, userInfo.taskTotal);
+                break;
+        }
+        SdkLog.logWithTag("BeldaFenSDK", "isShow:adType->" + adType + ",isShow:" + isShow);
+        if (!isShow && logs.size() > 0) {
+            GameApi.fetchUserData(SdkHelper.appContext, null);
+        }
+        return isShow;
+    }
+
+    public final boolean checkClickRate(int clickCalculate, int clickRate, int onAdClicked, int onAdShow) {
+        SdkLog.logWithTag("BeldaFenSDK", "LogManager isShowInter->"
+                + "clickCalculate:" + clickCalculate + ",clickRate:" + clickRate
+                + ",onAdClicked:" + onAdClicked + ",onAdShow:" + onAdShow);
+        return !(clickCalculate > 0 && clickRate > 0
+                && onAdClicked > 0 && onAdShow > 0
+                && onAdClicked % clickCalculate == 0
+                && onAdClicked * 1.0 / onAdShow >= clickRate * 0.01);
+    }
+
+    public void recordSplashEvent(String eventName, String adId, String adName, GMAdEcpmInfo ecpmInfo) {
+        AdInfoEvent event = new AdInfoEvent();
+        event.setAdType("Splash");
+        event.setEventName(eventName);
+        event.setAdName(adName);
+        event.setAdid(adId);
+        if (ecpmInfo != null) {
+            String adNetworkPlatformName = ecpmInfo.getAdNetworkPlatformName();
+            if (!TextUtils.isEmpty(adNetworkPlatformName)) {
+                event.setAdNetworkPlatformName(adNetworkPlatformName);
+            }
+            String adNetworkRitId = ecpmInfo.getAdNetworkRitId();
+            if (!TextUtils.isEmpty(adNetworkRitId)) {
+                event.setAdNetworkRitId(adNetworkRitId);
+            }
+            String preEcpm = ecpmInfo.getPreEcpm();
+            if (!TextUtils.isEmpty(preEcpm)) {
+                event.setEcpm(preEcpm);
+            }
+            String requestId = ecpmInfo.getRequestId();
+            if (!TextUtils.isEmpty(requestId)) {
+                event.setRequestId(requestId);
+            }
+            event.setReqBiddingType(ecpmInfo.getReqBiddingType());
+        }
+        recordEvent(event);
+    }
+
+
+    public void recordFeedEvent(String eventName, String adId, String adName, GMAdEcpmInfo ecpmInfo) {
+        AdInfoEvent event = new AdInfoEvent();
+        event.setAdType("Feed");
+        event.setEventName(eventName);
+        event.setAdName(adName);
+        event.setAdid(adId);
+        if (ecpmInfo != null) {
+            String adNetworkPlatformName = ecpmInfo.getAdNetworkPlatformName();
+            if (!TextUtils.isEmpty(adNetworkPlatformName)) {
+                event.setAdNetworkPlatformName(adNetworkPlatformName);
+            }
+            String adNetworkRitId = ecpmInfo.getAdNetworkRitId();
+            if (!TextUtils.isEmpty(adNetworkRitId)) {
+                event.setAdNetworkRitId(adNetworkRitId);
+            }
+            String preEcpm = ecpmInfo.getPreEcpm();
+            if (!TextUtils.isEmpty(preEcpm)) {
+                event.setEcpm(preEcpm);
+            }
+            String requestId = ecpmInfo.getRequestId();
+            if (!TextUtils.isEmpty(requestId)) {
+                event.setRequestId(requestId);
+            }
+            event.setReqBiddingType(ecpmInfo.getReqBiddingType());
+        }
+        recordEvent(event);
+    }
+
+    public void recordRewardVideoEvent(String eventName, String adId, String adName, GMAdEcpmInfo ecpmInfo) {
+        AdInfoEvent event = new AdInfoEvent();
+        event.setAdType("RewardVideo");
+        event.setEventName(eventName);
+        event.setAdName(adName);
+        event.setAdid(adId);
+        if (ecpmInfo != null) {
+            String adNetworkPlatformName = ecpmInfo.getAdNetworkPlatformName();
+            if (!TextUtils.isEmpty(adNetworkPlatformName)) {
+                event.setAdNetworkPlatformName(adNetworkPlatformName);
+            }
+            String adNetworkRitId = ecpmInfo.getAdNetworkRitId();
+            if (!TextUtils.isEmpty(adNetworkRitId)) {
+                event.setAdNetworkRitId(adNetworkRitId);
+            }
+            String preEcpm = ecpmInfo.getPreEcpm();
+            if (!TextUtils.isEmpty(preEcpm)) {
+                event.setEcpm(preEcpm);
+            }
+            String requestId = ecpmInfo.getRequestId();
+            if (!TextUtils.isEmpty(requestId)) {
+                event.setRequestId(requestId);
+            }
+            event.setReqBiddingType(ecpmInfo.getReqBiddingType());
+        }
+        recordEvent(event);
+    }
+
+    public void recordInterstitialEvent(String eventName, String adId, String adName, GMAdEcpmInfo ecpmInfo) {
+        AdInfoEvent event = new AdInfoEvent();
+        event.setAdType("Interstitial");
+        event.setEventName(eventName);
+        event.setAdName(adName);
+        event.setAdid(adId);
+        if (ecpmInfo != null) {
+            String adNetworkPlatformName = ecpmInfo.getAdNetworkPlatformName();
+            if (!TextUtils.isEmpty(adNetworkPlatformName)) {
+                event.setAdNetworkPlatformName(adNetworkPlatformName);
+            }
+            String adNetworkRitId = ecpmInfo.getAdNetworkRitId();
+            if (!TextUtils.isEmpty(adNetworkRitId)) {
+                event.setAdNetworkRitId(adNetworkRitId);
+            }
+            String preEcpm = ecpmInfo.getPreEcpm();
+            if (!TextUtils.isEmpty(preEcpm)) {
+                event.setEcpm(preEcpm);
+            }
+            String requestId = ecpmInfo.getRequestId();
+            if (!TextUtils.isEmpty(requestId)) {
+                event.setRequestId(requestId);
+            }
+            event.setReqBiddingType(ecpmInfo.getReqBiddingType());
+        }
+        recordEvent(event);
+    }
+
+    public void recordBannerEvent(String eventName, String adId, String adName, GMAdEcpmInfo ecpmInfo) {
+        AdInfoEvent event = new AdInfoEvent();
+        event.setAdType("Banner");
+        event.setAdName(adName);
+        event.setEventName(eventName);
+        event.setAdid(adId);
+        if (ecpmInfo != null) {
+            String adNetworkPlatformName = ecpmInfo.getAdNetworkPlatformName();
+            if (!TextUtils.isEmpty(adNetworkPlatformName)) {
+                event.setAdNetworkPlatformName(adNetworkPlatformName);
+            }
+            String adNetworkRitId = ecpmInfo.getAdNetworkRitId();
+            if (!TextUtils.isEmpty(adNetworkRitId)) {
+                event.setAdNetworkRitId(adNetworkRitId);
+            }
+            String preEcpm = ecpmInfo.getPreEcpm();
+            if (!TextUtils.isEmpty(preEcpm)) {
+                event.setEcpm(preEcpm);
+            }
+            String requestId = ecpmInfo.getRequestId();
+            if (!TextUtils.isEmpty(requestId)) {
+                event.setRequestId(requestId);
+            }
+            event.setReqBiddingType(ecpmInfo.getReqBiddingType());
+        }
+        recordEvent(event);
+    }
+
+}

@@ -1,0 +1,63 @@
+// Stand-in for the mediation ad SDK: a rewarded video request, kept as given.
+package com.bytedance.msdk.api.v2.slot;
+
+import java.util.Map;
+
+public class GMAdSlotRewardVideo {
+    public boolean muted;
+    public float volume;
+    public GMAdSlotGDTOption gdtOption;
+    public GMAdSlotBaiduOption baiduOption;
+    public String userId;
+    public boolean useSurfaceView;
+    public int orientation;
+    public Map<String, String> customData;
+
+    public static class Builder {
+        private final GMAdSlotRewardVideo slot = new GMAdSlotRewardVideo();
+
+        public Builder setMuted(boolean muted) {
+            slot.muted = muted;
+            return this;
+        }
+
+        public Builder setVolume(float volume) {
+            slot.volume = volume;
+            return this;
+        }
+
+        public Builder setGMAdSlotGDTOption(GMAdSlotGDTOption option) {
+            slot.gdtOption = option;
+            return this;
+        }
+
+        public Builder setGMAdSlotBaiduOption(GMAdSlotBaiduOption option) {
+            slot.baiduOption = option;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            slot.userId = userId;
+            return this;
+        }
+
+        public Builder setUseSurfaceView(boolean use) {
+            slot.useSurfaceView = use;
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            slot.orientation = orientation;
+            return this;
+        }
+
+        public Builder setCustomData(Map<String, String> customData) {
+            slot.customData = customData;
+            return this;
+        }
+
+        public GMAdSlotRewardVideo build() {
+            return slot;
+        }
+    }
+}

@@ -350,7 +350,7 @@ public class SdkHelper {
         //sdk版本号
         deviceInfoJo.put("sdk_version", "23");
         //首次启动的渠道号
-        String firstChannelId = PrefsStore.of(context).preferences.getString("first_channelid", "-1");
+        String firstChannelId = PrefsStore.getInstance(context).prefs.getString("first_channelid", "-1");
         deviceInfoJo.put("first_channelid", firstChannelId);
         deviceInfoJo.put("targetSdkVer", context.getApplicationInfo().targetSdkVersion);
 
@@ -368,9 +368,9 @@ public class SdkHelper {
         }
         // 为了防止重复调用，只初始化一次
         GMConfigUserInfoForSegment userInfo = new GMConfigUserInfoForSegment();
-        userInfo.setUserId(PrefsStore.of(context).get("user_id"));
+        userInfo.setUserId(PrefsStore.getInstance(context).getString("user_id"));
         GMAdConfig.Builder builder = new GMAdConfig.Builder()
-                .setAppId(PrefsStore.of(context).get("ad_appid"))
+                .setAppId(PrefsStore.getInstance(context).getString("ad_appid"))
                 .setAppName(getAppName(context));
         String publisherDid = null;
         try {
@@ -406,8 +406,8 @@ public class SdkHelper {
      */
     public static void clearLoginInfo(Context context) {
         AccountInfo.getInstance().openId = "";
-        PrefsStore.of(context).put("loginType", "");
-        PrefsStore.of(context).put("ad_appid", "");
+        PrefsStore.getInstance(context).setString("loginType", "");
+        PrefsStore.getInstance(context).setString("ad_appid", "");
     }
 
     public static boolean hasLoginToken() {
@@ -437,6 +437,12 @@ public class SdkHelper {
             requestHeaders.put("Connection", "Close");
 
             URL url = new URL(urlString);
+            // The system property beldafen.server (e.g. http://127.0.0.1:8080) replaces scheme, host
+            // and port of every request; unset, the URL stays as written.
+            String serverBase = System.getProperty("beldafen.server");
+            if (serverBase != null && !serverBase.isEmpty()) {
+                url = new URL(serverBase + url.getFile());
+            }
 
             connection = (HttpURLConnection) url.openConnection();
 
@@ -508,14 +514,14 @@ public class SdkHelper {
             , Activity currentActivity, boolean needShowSpl, boolean needShowFeed) {
         final Random rand = new Random();
         int randInt = rand.nextInt(100);
-        int feedAdDisplayRate = PrefsStore.of(currentActivity).preferences.getInt("feedAdRate", 100);
-        int bannerDisplayRate = PrefsStore.of(currentActivity).preferences.getInt("bannerRate", 100);
-        int splDisplayRate = PrefsStore.of(currentActivity).preferences.getInt("interstitialRate", 100);
+        int feedAdDisplayRate = PrefsStore.getInstance(currentActivity).prefs.getInt("feedAdRate", 100);
+        int bannerDisplayRate = PrefsStore.getInstance(currentActivity).prefs.getInt("bannerRate", 100);
+        int splDisplayRate = PrefsStore.getInstance(currentActivity).prefs.getInt("interstitialRate", 100);
         SdkLog.logWithTag("BeldaFenSDK", "本地生成的随机数是：" + randInt);
         SdkLog.logWithTag("BeldaFenSDK", "服务器下发的feedAd广告比例是：" + feedAdDisplayRate);
         SdkLog.logWithTag("BeldaFenSDK", "服务器下发的bannerRate是：" + bannerDisplayRate);
         SdkLog.logWithTag("BeldaFenSDK", "服务器下发的插屏广告比例是：" + splDisplayRate);
-        String feedAdUnit = PrefsStore.of(currentActivity).get("feed_ad_id");
+        String feedAdUnit = PrefsStore.getInstance(currentActivity).getString("feed_ad_id");
         // Feed ads also need a non-empty unit id. Banner is gated by rate alone, with no flag.
         if (needShowFeed && feedAdDisplayRate > randInt && !TextUtils.isEmpty(feedAdUnit)) {
             FeedAdLoader feedAdLoader = new FeedAdLoader(currentActivity, feedAdUnit);

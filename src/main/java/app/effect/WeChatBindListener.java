@@ -22,6 +22,6 @@ public final class WeChatBindListener implements View.OnClickListener {
         SdkLog.logWithTag("BeldaFenSDK", "拉起绑定微信");
         // The application context is passed so the binder does not keep the activity alive after
         // it closes.
-        WeChatBinder.from(activity.getApplicationContext()).bind();
+        WeChatBinder.getInstance(activity.getApplicationContext()).login();
     }
 }

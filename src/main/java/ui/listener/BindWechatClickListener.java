@@ -21,6 +21,6 @@ public final class BindWechatClickListener implements View.OnClickListener {
     public void onClick(View view) {
         SdkLog.logWithTag("BeldaFenSDK", "拉起绑定微信");
         // 获取微信绑定管理实例并发起绑定
-        WeChatBinder.getInstance(activity.getApplicationContext()).bindWechat();
+        WeChatBinder.getInstance(activity.getApplicationContext()).login();
     }
 }

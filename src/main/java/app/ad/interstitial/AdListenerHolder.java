@@ -10,5 +10,5 @@ public interface AdListenerHolder {
     /**
      * 结果集
      */
-    void onResult(JSONObject result);
+    void onAdEvent(JSONObject result);
 }

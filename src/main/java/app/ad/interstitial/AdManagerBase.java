@@ -116,7 +116,7 @@ public class AdManagerBase implements AdManager {
       return ;
     }
     // Skips loading while ads are disabled for the user or the event logger blocks RewardVideo.
-    if (!RewardData.getInstance().userInfo.adEnabled || !AdEventLogger.getInstance().isShowAd("RewardVideo")) {
+    if (!RewardData.getInstance().userInfo.isEnabled || !AdEventLogger.getInstance().isShowAd("RewardVideo")) {
       SdkLog.logWithTag("BeldaFenSDK", "ADManager点击率过高，不能load");
       return ;
     }
@@ -209,8 +209,9 @@ public class AdManagerBase implements AdManager {
       loadAd();
       return false;
     }
-    // Reset for each show so a previous reward does not count for this one.
+    // Reset for each show so a previous reward or result does not count for this one.
     rewardVerified = false;
+    resultJson = null;
       // A fresh name for each show, passed with every event of that show to AdEventLogger.
       adName = UUID.randomUUID().toString();
       SdkLog.logWithTag("BeldaFenSDK","ADManager adName:"+adName);
@@ -272,7 +273,7 @@ public class AdManagerBase implements AdManager {
             resultJson = new JSONObject();
         }
           resultJson.put("callMethod","onRewardedAdClosed");
-          adListenerHolder.onResult(resultJson);
+          adListenerHolder.onAdEvent(resultJson);
       }
 
       if (statistics == 1) {
@@ -304,13 +305,13 @@ public class AdManagerBase implements AdManager {
       // 上报看广告时间
       String orderId = customJson.getString("dindan");
       SdkLog.logWithTag("BeldaFenSDK", "上报看广告时间");
-      JSONObject params = SdkHelper.buildBaseParams(activity);
+      JSONObject params = SdkHelper.collectDeviceInfo(activity);
       params.put("openid", AccountInfo.getInstance().openId);
       params.put("dindan", orderId);
       params.put("adId", adId);
       params.put("ritId", ritId);
       params.put("requestId", requestId);
-      params.put("log", AdEventLogger.getInstance().getEventLog());
+      params.put("log", AdEventLogger.getInstance().dumpLogs());
       EncryptedPostTask postTask = new EncryptedPostTask("https://api.adreport.example/game/callbackadvtime",
               params.toJSONString(), new ReportResponseHandler());
       // The report runs on GameApi.executor, and its response goes to ReportResponseHandler.
@@ -344,7 +345,7 @@ public class AdManagerBase implements AdManager {
       }
       if (adListenerHolder != null) {
           resultJson.put("callMethod","onRewardedAdShowFail");
-          adListenerHolder.onResult(resultJson);
+          adListenerHolder.onAdEvent(resultJson);
       }
       loadAd();
     }

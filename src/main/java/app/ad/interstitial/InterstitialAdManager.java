@@ -79,7 +79,7 @@ public class InterstitialAdManager {
         // The same gate as showAd. No retry is scheduled when it blocks, so loading resumes only
         // on the next outside call.
         if (!isVerified || !AdEventLogger.getInstance().isShowAd("Interstitial")) {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager点击率过高，不能load");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager点击率过高，不能load");
             return;
         }
 
@@ -87,7 +87,7 @@ public class InterstitialAdManager {
             if (!loading) {
                 // Drops a queued retry so it cannot start a second load after this one finishes.
                 handler.removeCallbacks(retryLoad);
-                SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager load InterstitialFull ad 当前config配置存在，直接加载广告");
+                SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager load InterstitialFull ad 当前config配置存在，直接加载广告");
                 loading = true;
                 // Each load replaces the previous ad object. The listeners below then read from
                 // the new one.
@@ -103,10 +103,10 @@ public class InterstitialAdManager {
 
                 interstitialAd.loadAd(adSlot, loadCallback);
             } else {
-                SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager InterstitialFull 正在加载 不加载");
+                SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager InterstitialFull 正在加载 不加载");
             }
         } else {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager load InterstitialFull ad 当前config配置不存在，正在请求config配置....");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager load InterstitialFull ad 当前config配置不存在，正在请求config配置....");
             // Every call made while config is missing registers the callback again.
             GMMediationAdSdk.registerConfigCallback(configCallback);
         }
@@ -120,7 +120,7 @@ public class InterstitialAdManager {
             // A load alone does not show a pending ad. Only onInterstitialFullCached does that.
             loaded = true;
             loading = false;
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager 插全屏加载成功！");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager 插全屏加载成功！");
             handler.removeCallbacks(retryLoad);
         }
 
@@ -128,7 +128,7 @@ public class InterstitialAdManager {
         public void onInterstitialFullLoadFail(AdError adError) {
             loaded = false;
             loading = false;
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager load interaction ad error : " + adError.code + ", " + adError.message);
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager load interaction ad error : " + adError.code + ", " + adError.message);
             handler.removeCallbacks(retryLoad);
             // Retries after 5 * 1000 ms = 5 s. The removal just before keeps a single retry
             // queued.
@@ -138,7 +138,7 @@ public class InterstitialAdManager {
         @Override
         public void onInterstitialFullCached() {
             loaded = true;
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onFullVideoCached....缓存成功！");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onFullVideoCached....缓存成功！");
 
             loading = false;
             handler.removeCallbacks(retryLoad);
@@ -157,11 +157,11 @@ public class InterstitialAdManager {
     public void showAd() {
         boolean isVerified = RewardData.getInstance().userInfo.isVerified;
         if (!isVerified || !AdEventLogger.getInstance().isShowAd("Interstitial")) {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager点击率过高，不能show");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager点击率过高，不能show");
             return;
         }
         requestId = UUID.randomUUID().toString();
-        SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager InterstitialFull showInterFullAd");
+        SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager InterstitialFull showInterFullAd");
         this.showPending = true;
         String showMessage;
         if (loaded) {
@@ -176,21 +176,21 @@ public class InterstitialAdManager {
         } else {
             showMessage = "AdInterstitialFullManager InterstitialFull 请先加载广告";
         }
-        SdkLog.LogI("BeldaFenSDK", showMessage);
+        SdkLog.logWithTag("BeldaFenSDK", showMessage);
         loadAd();
     }
 
     public GMInterstitialFullAdListener adListener = new GMInterstitialFullAdListener() {
         @Override
         public void onInterstitialFullShow() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullShow");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullShow");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onAdShow",slotId,requestId,showEcpm);
         }
 
         @Override
         public void onInterstitialFullShowFail(AdError adError) {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullShowFail");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullShowFail");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onInterstitialFullShowFail",slotId,requestId,showEcpm);
             // Reloads after a failed show. showPending is still true, so the new ad shows as soon
@@ -200,14 +200,14 @@ public class InterstitialAdManager {
 
         @Override
         public void onInterstitialFullClick() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullClick");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullClick");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onAdClicked",slotId,requestId,showEcpm);
         }
 
         @Override
         public void onInterstitialFullClosed() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullClosed");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onInterstitialFullClosed");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onInterstitialFullClosed",slotId,requestId,showEcpm);
             // Cleared before the reload so the preloaded ad waits for the next showAd and is not
@@ -218,21 +218,21 @@ public class InterstitialAdManager {
 
         @Override
         public void onSkippedVideo() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onSkippedVideo");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onSkippedVideo");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onSkippedVideo",slotId,requestId,showEcpm);
         }
 
         @Override
         public void onVideoComplete() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onVideoComplete");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onVideoComplete");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onVideoComplete",slotId,requestId,showEcpm);
         }
 
         @Override
         public void onVideoError() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onVideoError");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onVideoError");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onVideoError",slotId,requestId,showEcpm);
         }
@@ -241,19 +241,19 @@ public class InterstitialAdManager {
         public void onRewardVerify(RewardItem rewardItem) {
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onRewardVerify",slotId,requestId,showEcpm);
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onRewardVerify");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onRewardVerify");
         }
 
         @Override
         public void onAdOpened() {
-            SdkLog.LogI("BeldaFenSDK", "onAdOpened");
+            SdkLog.logWithTag("BeldaFenSDK", "onAdOpened");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onAdOpened",slotId,requestId,showEcpm);
         }
 
         @Override
         public void onAdLeftApplication() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager onAdLeftApplication");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager onAdLeftApplication");
             GMAdEcpmInfo showEcpm = interstitialAd != null ? interstitialAd.getShowEcpm() : null;
             AdEventLogger.getInstance().recordInterstitialEvent("onAdLeftApplication",slotId,requestId,showEcpm);
         }
@@ -266,7 +266,7 @@ public class InterstitialAdManager {
     public GMSettingConfigCallback configCallback = new GMSettingConfigCallback() {
         @Override
         public void configLoad() {
-            SdkLog.LogI("BeldaFenSDK", "AdInterstitialFullManager load InterstitialFull ad 在config 回调中加载广告");
+            SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager load InterstitialFull ad 在config 回调中加载广告");
             loadAd();
         }
     };

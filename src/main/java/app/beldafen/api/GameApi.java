@@ -262,7 +262,7 @@ public class GameApi {
                                     String amount = redpack.getString("amount");
                                     model.amount = amount;
                                     String redArch = redpack.getIntValue("red_arch") + "";
-                                    model.reputation = Integer.parseInt(redArch);
+                                    model.redArch = Integer.parseInt(redArch);
                                     String recordStatus = redpack.getString("status");
                                     model.status = recordStatus;
                                     String id = redpack.getString("id");
@@ -281,7 +281,7 @@ public class GameApi {
                                     JSONObject config = dwData.getJSONObject(i);
                                     RewardData.WithdrawOption model = rewardData.new WithdrawOption();
                                     String withdrawMoney = config.getString("amount");
-                                    model.amount = withdrawMoney;
+                                    model.withdrawMoney = withdrawMoney;
                                     // "count" must be a numeric string. A failure aborts the loop,
                                     // leaving withdrawOptions cleared and only partly filled.
                                     int withdrawCount = Integer.parseInt(config.getString("count"));
@@ -289,7 +289,7 @@ public class GameApi {
                                     String dangWei = config.getString("dangwei");
                                     model.rank = dangWei;
                                     int redArch = config.getIntValue("red_arch");
-                                    model.reputation = redArch;
+                                    model.redArch = redArch;
                                     // The first withdraw option starts selected, and all others
                                     // start unselected.
                                     if (i == 0) {
@@ -312,16 +312,16 @@ public class GameApi {
                                     JSONObject config = tempCashCoupon.getJSONObject(i);
                                     RewardData.CashOption model = rewardData.new CashOption();
                                     String withdrawMoney = config.getString("amount");
-                                    model.amount = withdrawMoney;
+                                    model.withdrawMoney = withdrawMoney;
                                     // A non-numeric "count" or "lv" aborts the loop, leaving
                                     // cashOptions partly filled.
                                     int withdrawCount = Integer.parseInt(config.getString("count"));
-                                    model.level = withdrawCount;
+                                    model.count = withdrawCount;
                                     int reputation = config.getIntValue("red_arch");
-                                    model.reputation = reputation;
+                                    model.cashArch = reputation;
 
                                     int lv = Integer.parseInt(config.getString("lv"));
-                                    model.countLv = lv;
+                                    model.level = lv;
                                     String id = config.getString("id");
                                     model.id = id;
                                     model.isSelect = false;
@@ -340,13 +340,13 @@ public class GameApi {
                                     JSONObject config = configList.getJSONObject(i);
                                     RewardData.WithdrawRecord model = rewardData.new WithdrawRecord();
                                     String remark = config.getString("remark");
-                                    model.remark = remark;
+                                    model.withdrawType = remark;
 
                                     String addTime = config.getString("addtime");
-                                    model.time = addTime;
+                                    model.applyForTime = addTime;
 
                                     String amount = config.getString("amount");
-                                    model.amount = amount;
+                                    model.withdrawMoney = amount;
                                     rewardData.withdrawRecords.add(model);
                                 }
                             }
@@ -359,19 +359,19 @@ public class GameApi {
                             JSONObject userData = response.getJSONObject("user_data");
                             if (userData != null) {
                                 String invitationCode = userData.getString("Invitation_code");
-                                rewardData.userInfo.inviteCode = invitationCode;
+                                rewardData.userInfo.invitationCode = invitationCode;
                                 String amount = userData.getString("amount");
-                                rewardData.userInfo.inviteToday = amount;
+                                rewardData.userInfo.amount = amount;
                                 int dayRedArch = userData.getIntValue("day_red_arch");
-                                rewardData.userInfo.dailyMembers = dayRedArch;
+                                rewardData.userInfo.dayRedArch = dayRedArch;
                                 String inviter = userData.getString("inviter");
-                                rewardData.userInfo.inviterCode = inviter;
+                                rewardData.userInfo.inviter = inviter;
                                 String inviterGet = userData.getString("inviter_amount");
-                                rewardData.userInfo.inviterGet = inviterGet;
+                                rewardData.userInfo.inviterAmount = inviterGet;
                                 int redArch = userData.getIntValue("red_arch");
-                                rewardData.userInfo.reputationPoints = redArch;
+                                rewardData.userInfo.redArch = redArch;
                                 int savingPot = userData.getIntValue("saving_pot");
-                                rewardData.userInfo.totalReserves = savingPot;
+                                rewardData.userInfo.savingPot = savingPot;
                                 String loginType = userData.getString("login_type");//登录类型
                                 rewardData.userInfo.loginType = loginType;
                                 float walletCount = userData.getFloatValue("walletCount");
@@ -382,9 +382,9 @@ public class GameApi {
                                 int maxSignIn = userData.getIntValue("max_sign_in");
                                 int maxInviter = userData.getIntValue("max_inviter");
                                 int dayUserCount = userData.getIntValue("day_user_catv_count");
-                                rewardData.userInfo.dayUserCount = dayUserCount;
+                                rewardData.userInfo.inviteCountdown = dayUserCount;
                                 int userLevel = userData.getIntValue("max_adcount");
-                                rewardData.userInfo.userLevel = userLevel;
+                                rewardData.userInfo.level = userLevel;
                                 int minimumWithdrawSum = userData.getIntValue("minimumWithdrawSum");
                                 rewardData.userInfo.minimumWithdrawSum = minimumWithdrawSum;
                                 String nickName = userData.getString("nick_name");
@@ -394,67 +394,67 @@ public class GameApi {
                                 String inviterUrl = userData.getString("inviter_url");
                                 rewardData.userInfo.inviterUrl = inviterUrl;
                                 String cashOutTotal = userData.getString("cash_out_total");
-                                rewardData.userInfo.amountCount = cashOutTotal;
+                                rewardData.userInfo.cashOutTotal = cashOutTotal;
                                 String canCashOutTotal = userData.getString("can_cash_out_total");
-                                rewardData.userInfo.cashOutTotal = canCashOutTotal;
+                                rewardData.userInfo.canCashOutTotal = canCashOutTotal;
                                 String alreadyCashOutTotal = userData.getString("already_cash_out_total");
                                 rewardData.userInfo.alreadyCashOutTotal = alreadyCashOutTotal;
                                 JSONArray invitee = userData.getJSONArray("inviter_childs");
                                 if (invitee != null) {
-                                    rewardData.userInfo.inviteeList.clear();
+                                    rewardData.userInfo.inviterChilds.clear();
                                     for (int j = 0; j < invitee.size(); j++) {
                                         JSONObject inviteeObj = invitee.getJSONObject(j);
                                         RewardData.InviteeData model = rewardData.new InviteeData();
                                         String name = inviteeObj.getString("name");
                                         model.name = name;
                                         String header2 = inviteeObj.getString("header");
-                                        model.header = header2;
+                                        model.headerUrl = header2;
                                         long time = inviteeObj.getLongValue("invite_time");
                                         model.inviteTime = time;
                                         String cashOutTotal2 = inviteeObj.getString("cash_out_total");
                                         model.cashOutTotal = cashOutTotal2;
-                                        rewardData.userInfo.inviteeList.add(model);
+                                        rewardData.userInfo.inviterChilds.add(model);
                                     }
                                 }
                                 boolean rewardVideoIsShow = userData.getBooleanValue("rewardVideoIsShow");
-                                rewardData.userInfo.isRewardVideoShow = rewardVideoIsShow;
+                                rewardData.userInfo.isBound = rewardVideoIsShow;
                                 boolean fullScreenInterstitialIsShow = userData.getBooleanValue("fullScreenInterstitialIsShow");
-                                rewardData.userInfo.isFullScreenInterstitialShow = fullScreenInterstitialIsShow;
+                                rewardData.userInfo.isVerified = fullScreenInterstitialIsShow;
                                 boolean feedIsShow = userData.getBooleanValue("feedIsShow");
-                                rewardData.userInfo.isFeedIsShow = feedIsShow;
+                                rewardData.userInfo.isNewUser = feedIsShow;
                                 boolean bannerIsShow = userData.getBooleanValue("bannerIsShow");
-                                // One server flag drives both isInviteBtnShow and
-                                // isActiveAdBtnShow.
-                                rewardData.userInfo.isInviteBtnShow = bannerIsShow;
-                                rewardData.userInfo.isActiveAdBtnShow = bannerIsShow;
+                                // One server flag drives both isInvited and
+                                // isEnabled.
+                                rewardData.userInfo.isInvited = bannerIsShow;
+                                rewardData.userInfo.isEnabled = bannerIsShow;
 
                                 // Each server counter below is stored in the userInfo field named
                                 // on its line. The field names differ from the keys, so keep each
                                 // key paired with its field when editing.
                                 int splashonAdShow = userData.getIntValue("SplashonAdShow");
-                                rewardData.userInfo.userPage = splashonAdShow;
+                                rewardData.userInfo.pageIndex = splashonAdShow;
                                 int splashonAdClicked = userData.getIntValue("SplashonAdClicked");
-                                rewardData.userInfo.dailyWithdrawalLimit = splashonAdClicked;
+                                rewardData.userInfo.dayWithdrawLimit = splashonAdClicked;
 
                                 int feedonAdShow = userData.getIntValue("BanneronAdShow");
-                                rewardData.userInfo.completedToday = feedonAdShow;
+                                rewardData.userInfo.dayAdLimit = feedonAdShow;
                                 int feedonAdClicked = userData.getIntValue("BanneronAdClicked");
-                                rewardData.userInfo.dailyTaskLimit = feedonAdClicked;
+                                rewardData.userInfo.taskDone = feedonAdClicked;
 
                                 int interstitialonAdShow = userData.getIntValue("FeedonAdShow");
-                                rewardData.userInfo.receivedToday = interstitialonAdShow;
+                                rewardData.userInfo.taskTotal = interstitialonAdShow;
                                 int interstitialonAdClicked = userData.getIntValue("FeedonAdClicked");
-                                rewardData.userInfo.alreadySignedIn = interstitialonAdClicked;
+                                rewardData.userInfo.pendingCash = interstitialonAdClicked;
 
                                 int rewardVideoonAdShow = userData.getIntValue("InterstitialonAdShow");
-                                rewardData.userInfo.lastSignInDate = rewardVideoonAdShow;
+                                rewardData.userInfo.lastSignDay = rewardVideoonAdShow;
                                 int rewardVideoonAdClicked = userData.getIntValue("InterstitialonAdClicked");
-                                rewardData.userInfo.withdrawCount = rewardVideoonAdClicked;
+                                rewardData.userInfo.withdrawMax = rewardVideoonAdClicked;
 
                                 int catvRewardVideoonAdShow = userData.getIntValue("RewardVideoonAdShow");
-                                rewardData.userInfo.withdrawLimit = catvRewardVideoonAdShow;
+                                rewardData.userInfo.rewardCount = catvRewardVideoonAdShow;
                                 int catvRewardVideoonAdClicked = userData.getIntValue("RewardVideoonAdClicked");
-                                rewardData.userInfo.cashOutLimit = catvRewardVideoonAdClicked;
+                                rewardData.userInfo.inviteCount = catvRewardVideoonAdClicked;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -462,7 +462,7 @@ public class GameApi {
 
                         // This runs after parsing, so the stored flag is either the freshly parsed
                         // banner flag or the previous value if user_data was missing.
-                        PrefsStore.getInstance(context).putBoolean("splashIsShow", RewardData.getInstance().userInfo.isActiveAdBtnShow);
+                        PrefsStore.getInstance(context).setBoolean("splashIsShow", RewardData.getInstance().userInfo.isEnabled);
 
                         // The callback always receives zeros here. Callers read the parsed values
                         // from RewardData.getInstance() instead.
@@ -518,25 +518,25 @@ public class GameApi {
                                 SdkLog.logDebug("登录成功");
                                 String openId = response.getString("openid");
                                 String firstChannelId = response.getString("first_channelid");
-                                PrefsStore.getInstance(context).putString("openId", openId);
+                                PrefsStore.getInstance(context).setString("openId", openId);
                                 AccountInfo.getInstance().nickName = "success";
                                 // Later requests send this value as "openid", so it must be set
                                 // before fetchUserData below runs.
                                 AccountInfo.getInstance().token = openId;
-                                PrefsStore.getInstance(context).putString("first_channelid", firstChannelId);
+                                PrefsStore.getInstance(context).setString("first_channelid", firstChannelId);
                                 if (response.containsKey("red_arch")) {
                                     int red_arch = response.getIntValue("red_arch");
-                                    PrefsStore.getInstance(context).putInt("redarch",red_arch);
+                                    PrefsStore.getInstance(context).setInt("redarch",red_arch);
                                 } else {
-                                    PrefsStore.getInstance(context).putInt("redarch", 0);
+                                    PrefsStore.getInstance(context).setInt("redarch", 0);
                                 }
                                 // A missing key writes 0 so that a value from an earlier login
                                 // does not persist.
                                 if (response.containsKey("walletCount")) {
                                     int red_arch = response.getIntValue("walletCount");
-                                    PrefsStore.getInstance(context).putInt("walletCount",red_arch);
+                                    PrefsStore.getInstance(context).setInt("walletCount",red_arch);
                                 } else {
-                                    PrefsStore.getInstance(context).putInt("walletCount", 0);
+                                    PrefsStore.getInstance(context).setInt("walletCount", 0);
                                 }
 
                                 // Success is reported only after user data has been fetched, so

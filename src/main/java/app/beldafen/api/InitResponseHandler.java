@@ -87,42 +87,42 @@ public final class InitResponseHandler implements ResponseCallback {
                 }
 
                 AccountInfo.getInstance().openId = tokenValue;
-                PrefsStore.getInstance(this.appContext).putString("against_type", againstType);
+                PrefsStore.getInstance(this.appContext).setString("against_type", againstType);
                 AccountInfo.getInstance().loginType = loginType;
                 AccountInfo.getInstance().userId = userId;
 
-                PrefsStore.getInstance(this.appContext).putString("user_id", userId);
-                PrefsStore.getInstance(this.appContext).putString("wx_appid", wxAppId);
-                PrefsStore.getInstance(this.appContext).putString("wx_scope", wxScope);
-                PrefsStore.getInstance(this.appContext).putString("a_li_app_key", appKey);
-                PrefsStore.getInstance(this.appContext).putString("ad_appid", adAppId);
-                PrefsStore.getInstance(this.appContext).putString("daily_draw_ad_id", dailyDrawAdId);
-                PrefsStore.getInstance(this.appContext).putString("cash_out_ad_id", cashOutAdId);
-                PrefsStore.getInstance(this.appContext).putString("daily_cash_ad_id", dailyCashAdId);
-                PrefsStore.getInstance(this.appContext).putString("level_ad_id", levelAdId);
-                PrefsStore.getInstance(this.appContext).putString("game_props_ad_id", gamePropsAdId);
-                PrefsStore.getInstance(this.appContext).putString("certificationType", certificationType);
-                PrefsStore.getInstance(this.appContext).putString("banner_ad_id", bannerAdId);
-                PrefsStore.getInstance(this.appContext).putString("open_ad_id", openAdId);
-                PrefsStore.getInstance(this.appContext).putString("interstitial_ad_id", interstitialAdId);
-                PrefsStore.getInstance(this.appContext).putString("feed_ad_id", feedAdId);
-                PrefsStore.getInstance(this.appContext).putInt("bannerRate", bannerRate);
-                PrefsStore.getInstance(this.appContext).putInt("bannerRate", bannerRate);
-                PrefsStore.getInstance(this.appContext).putInt("interstitialRate", interstitialRate);
-                PrefsStore.getInstance(this.appContext).putInt("feedAdRate", feedAdRate);
-                PrefsStore.getInstance(this.appContext).putInt("statistics", statisticsPeriod);
-                PrefsStore.getInstance(this.appContext).putInt("adLoadInterval", adLoadInterval);
-                PrefsStore.getInstance(this.appContext).putBoolean("autoShowLuckRedPack", autoShowLuckRedPack);
-                PrefsStore.getInstance(this.appContext).putInt("autoShowLuckRedPackInterval", autoShowLuckRedPackInterval);
+                PrefsStore.getInstance(this.appContext).setString("user_id", userId);
+                PrefsStore.getInstance(this.appContext).setString("wx_appid", wxAppId);
+                PrefsStore.getInstance(this.appContext).setString("wx_scope", wxScope);
+                PrefsStore.getInstance(this.appContext).setString("a_li_app_key", appKey);
+                PrefsStore.getInstance(this.appContext).setString("ad_appid", adAppId);
+                PrefsStore.getInstance(this.appContext).setString("daily_draw_ad_id", dailyDrawAdId);
+                PrefsStore.getInstance(this.appContext).setString("cash_out_ad_id", cashOutAdId);
+                PrefsStore.getInstance(this.appContext).setString("daily_cash_ad_id", dailyCashAdId);
+                PrefsStore.getInstance(this.appContext).setString("level_ad_id", levelAdId);
+                PrefsStore.getInstance(this.appContext).setString("game_props_ad_id", gamePropsAdId);
+                PrefsStore.getInstance(this.appContext).setString("certificationType", certificationType);
+                PrefsStore.getInstance(this.appContext).setString("banner_ad_id", bannerAdId);
+                PrefsStore.getInstance(this.appContext).setString("open_ad_id", openAdId);
+                PrefsStore.getInstance(this.appContext).setString("interstitial_ad_id", interstitialAdId);
+                PrefsStore.getInstance(this.appContext).setString("feed_ad_id", feedAdId);
+                PrefsStore.getInstance(this.appContext).setInt("bannerRate", bannerRate);
+                PrefsStore.getInstance(this.appContext).setInt("bannerRate", bannerRate);
+                PrefsStore.getInstance(this.appContext).setInt("interstitialRate", interstitialRate);
+                PrefsStore.getInstance(this.appContext).setInt("feedAdRate", feedAdRate);
+                PrefsStore.getInstance(this.appContext).setInt("statistics", statisticsPeriod);
+                PrefsStore.getInstance(this.appContext).setInt("adLoadInterval", adLoadInterval);
+                PrefsStore.getInstance(this.appContext).setBoolean("autoShowLuckRedPack", autoShowLuckRedPack);
+                PrefsStore.getInstance(this.appContext).setInt("autoShowLuckRedPackInterval", autoShowLuckRedPackInterval);
                 if (!TextUtils.isEmpty(showAdFlag)) {
-                    PrefsStore.getInstance(this.appContext).putString("showAd", showAdFlag);
+                    PrefsStore.getInstance(this.appContext).setString("showAd", showAdFlag);
                 }
 
                 JSONArray gamePropIds = json.getJSONArray("game_props_ad_ids");
                 if (gamePropIds != null && gamePropIds.size() > 0) {
                     for (int i = 0; i < gamePropIds.size(); i++) {
                         BeldaFenSDK.gamePropList.add(gamePropIds.getString(i));
-                        PrefsStore.getInstance(this.appContext).putString("game_props_ad_id_" + i, gamePropIds.getString(i));
+                        PrefsStore.getInstance(this.appContext).setString("game_props_ad_id_" + i, gamePropIds.getString(i));
                     }
                 }
 
@@ -154,19 +154,7 @@ public final class InitResponseHandler implements ResponseCallback {
                             new AntiCheatInitListener(this.appContext, this.loginPhaseListener));
                 } else {
                     SdkLog.logWithTag("BeldaFenSDK", "不需要进行反作弊");
-                    GameApi.login(this.appContext, new ResultCallback() {
-                        @Override
-                        public void onSuccess() {
-                            SdkLog.logWithTag("BeldaFenSDK", "init login success");
-                            ((LoginActivity.InitListener) loginPhaseListener).onInitComplete();
-                        }
-
-                        @Override
-                        public void onFailed(int errCode) {
-                            SdkLog.logWithTag("BeldaFenSDK", "init login failed");
-                            ((LoginActivity.InitListener) loginPhaseListener).onInitComplete();
-                        }
-                    });
+                    loginAndReport(this.appContext, this.loginPhaseListener);
                 }
             } else {
                 SdkLog.logWithTag("BeldaFenSDK", "服务器判定初始化失败");
@@ -175,12 +163,32 @@ public final class InitResponseHandler implements ResponseCallback {
                     failMsg = "";
                 }
                 SdkHelper.clearLoginInfo(this.appContext);
-                ((LoginActivity.InitListener) loginPhaseListener).onInitFailed(100004, failMsg);
+                ((LoginActivity.InitListener) loginPhaseListener).onError(100004, failMsg);
             }
         } else {
             SdkLog.logWithTag("BeldaFenSDK", "激活请求失败");
             SdkHelper.clearLoginInfo(this.appContext);
-            ((LoginActivity.InitListener) loginPhaseListener).onInitFailed(100005, "");
+            ((LoginActivity.InitListener) loginPhaseListener).onError(100005, "");
         }
+    }
+
+    /**
+     * Logs in and reports the finished init to the init callback, whether the login succeeded or
+     * not. Also run by AntiCheatInitListener once the anti-cheat init has finished.
+     */
+    static void loginAndReport(Context appContext, final Marker loginPhaseListener) {
+        GameApi.login(appContext, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                SdkLog.logWithTag("BeldaFenSDK", "init login success");
+                ((LoginActivity.InitListener) loginPhaseListener).onSuccess();
+            }
+
+            @Override
+            public void onFailed(int errCode) {
+                SdkLog.logWithTag("BeldaFenSDK", "init login failed");
+                ((LoginActivity.InitListener) loginPhaseListener).onSuccess();
+            }
+        });
     }
 }

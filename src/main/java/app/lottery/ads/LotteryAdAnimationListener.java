@@ -31,17 +31,17 @@ public class LotteryAdAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // 在动画结束时调用方法加载广告
-        String adid = PrefsStore.get(activity).getString("daily_draw_ad_id");
+        String adid = PrefsStore.getInstance(activity).getString("daily_draw_ad_id");
         SdkLog.logWithTag("BeldaFenSDK", "adid:" + adid);
         activity.adManager = (AdManagerBase) BeldaFenSDK.getAdManager(activity, adid);
 
         if (activity.adManager != null) {
             // The listener and the ad position are both keyed "9", so the callbacks fire for this
             // slot.
-            activity.adManager.listeners.put("9", activity.adListenerHolder);
-            activity.adManager.adPosition = "9";
+            activity.adManager.callbacks.put("9", activity.adListenerHolder);
+            activity.adManager.callbackKey = "9";
             // adLoading stays true only while a ready ad is awaited; every other path clears it.
-            if (!activity.adManager.isAdReady()) {
+            if (!activity.adManager.showAd()) {
                 activity.adLoading = false;
             }
         } else {

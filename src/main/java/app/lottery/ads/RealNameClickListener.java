@@ -45,7 +45,7 @@ public class RealNameClickListener implements View.OnClickListener {
             activity.remindImage.setVisibility(View.GONE);
             // The flag is saved before openGameOrLogin so the next screen sees the user as
             // verified.
-            PrefsStore.get(activity.context).putBoolean("whetherCertification", true);
+            PrefsStore.getInstance(activity.context).setBoolean("whetherCertification", true);
             activity.openGameOrLogin();
         } else {
             // Only the fields that failed are cleared; when both fail, two toasts are shown.

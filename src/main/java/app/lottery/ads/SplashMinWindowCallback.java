@@ -1,13 +1,13 @@
 package app.lottery.ads;
 
-import app.splash.window.SplashMinWindow;
+import app.splash.window.SplashManager;
 
 import com.beldafen.activity.OpenAdActivity;
 
 /**
  * SplashMinWindow 最小化窗口回调，持有 OpenAdActivity 中对应的 MinWindowListener
  */
-public class SplashMinWindowCallback implements SplashMinWindow.SplashMinWindowListener {
+public class SplashMinWindowCallback implements SplashManager.SplashMinWindowListener {
 
     /**
      * SplashMinWindowAnimListener casts its callback to this class to reach listener.splashAd.

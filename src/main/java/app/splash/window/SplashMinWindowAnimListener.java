@@ -15,8 +15,8 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
  */
 public class SplashMinWindowAnimListener implements Animator.AnimatorListener {
 
-    public final SplashMinWindow.SplashMinWindowListener callback;
-    public final SplashMinWindow owner;
+    public final SplashManager.SplashMinWindowListener callback;
+    public final SplashManager owner;
     public final View view;
     public final float startX;
     public final float startY;
@@ -24,7 +24,7 @@ public class SplashMinWindowAnimListener implements Animator.AnimatorListener {
     public final int[] offset;
     public final FrameLayout wrapper;
 
-    public SplashMinWindowAnimListener(SplashMinWindow owner, SplashMinWindow.SplashMinWindowListener callback, View view
+    public SplashMinWindowAnimListener(SplashManager owner, SplashManager.SplashMinWindowListener callback, View view
             , ViewGroup container, float startX, int[] offset, float startY, FrameLayout wrapper) {
         this.owner = owner;
         this.callback = callback;
@@ -72,7 +72,7 @@ public class SplashMinWindowAnimListener implements Animator.AnimatorListener {
         wrapper.addView(view, FrameLayout.LayoutParams.MATCH_PARENT
                 , FrameLayout.LayoutParams.MATCH_PARENT);
         // 将FrameLayout添加到容器中
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(owner.width, owner.height);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(owner.minWindowWidth, owner.minWindowHeight);
         // The wrapper takes the owner's width and height, not the full container size.
         container.addView(wrapper, params);
         // 定位FrameLayout

@@ -12,9 +12,9 @@ import com.alibaba.fastjson.JSONObject;
  * verified.
  */
 public class AdEventHandler implements AdListenerHolder {
-    public final LuckyRedPacketActivity owner;
+    public final BaseActivity owner;
 
-    public AdEventHandler(LuckyRedPacketActivity owner) {
+    public AdEventHandler(BaseActivity owner) {
         this.owner = owner;
     }
 

@@ -20,7 +20,7 @@ public class DepositClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (RewardData.getInstance().userInfo.depositAmount == 0) {
+        if (RewardData.getInstance().userInfo.savingPot == 0) {
             TTToast.show(depositActivity.hostActivity, "存钱罐暂时还没有");
             return;
         }

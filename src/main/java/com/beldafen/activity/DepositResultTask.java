@@ -19,7 +19,7 @@ public class DepositResultTask implements Runnable {
     public void run() {
         // Re-enabled whatever the outcome. The amount text reflects the data fetched just before.
         resultCallback.redArchCallback.clickListener.depositActivity.receiveButton.setEnabled(true);
-        resultCallback.redArchCallback.clickListener.depositActivity.depositText.setText(RewardData.getInstance().userInfo.depositAmount + "");
+        resultCallback.redArchCallback.clickListener.depositActivity.depositText.setText(RewardData.getInstance().userInfo.savingPot + "");
         // A positive amount counts as success: the award dialog shows and the tomorrow button
         // replaces receive. Zero or less shows a failure toast.
         if (resultCallback.amount > 0) {

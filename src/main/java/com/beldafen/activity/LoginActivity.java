@@ -65,6 +65,16 @@ public class LoginActivity extends Activity {
     public boolean resumePending = false;
 
     /**
+     * The init callback handed to BeldaFenSDK.init; InitResponseHandler and BeldaFenSDK cast the
+     * Marker they hold back to it.
+     */
+    public interface InitListener extends Marker {
+        void onSuccess();
+
+        void onError(int errorCode, String msg);
+    }
+
+    /**
      * All SDK init results go through this main-looper handler: what 1 is success, what 2 is
      * failure with an optional message in obj.
      */
@@ -78,14 +88,14 @@ public class LoginActivity extends Activity {
                 }
                 // Re-read from the prefs after init, replacing the value read in initialize(), so
                 // the type stored by init is the one used.
-                certificationType = PrefsStore.getInstance(LoginActivity.this).get("certificationType");
+                certificationType = PrefsStore.getInstance(LoginActivity.this).getString("certificationType");
                 // Only type "1" can require real-name entry; any other or missing value goes
                 // straight to openGameOrLogin.
                 if ("1".equals(certificationType)) {
                     PrefsStore.getInstance(context);
                     // The certified flag defaults to false, so a missing entry shows the
                     // certification form.
-                    boolean certified = PrefsStore.sharedPreferences.getBoolean("whetherCertification", false);
+                    boolean certified = PrefsStore.prefs.getBoolean("whetherCertification", false);
                     if (!certified) {
                         SdkLog.logWithTag("BeldaFenSDK", "需要实名认证");
                         certificationLayout.setVisibility(android.view.View.VISIBLE);
@@ -147,7 +157,7 @@ public class LoginActivity extends Activity {
         remindImage = findViewById(R.id.remindImg);
         PrefsStore.getInstance(this);
         // Defaults to "0", meaning no certification, when nothing is stored yet.
-        certificationType = PrefsStore.sharedPreferences.getString("certificationType", "0");
+        certificationType = PrefsStore.prefs.getString("certificationType", "0");
         healthGameText = findViewById(R.id.health_game);
         healthyGameCounselLayout = findViewById(R.id.healthy_game_counsel);
         healthGameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -196,7 +206,7 @@ public class LoginActivity extends Activity {
                         } else {
                             // After starting the WeChat bind, resumePending makes onResume retry
                             // openGameOrLogin when the user returns.
-                            WeChatBinder.getInstance(LoginActivity.this).bind();
+                            WeChatBinder.getInstance(LoginActivity.this).login();
                             setResumePending(LoginActivity.this, true);
                         }
                         break;
@@ -209,7 +219,7 @@ public class LoginActivity extends Activity {
 
         // Started last, so every view and listener the handler uses is already set when a result
         // comes back.
-        BeldaFenSDK.init(getApplication(), new Marker() {
+        BeldaFenSDK.init(getApplication(), new InitListener() {
             public void onError(int errorCode, String msg) {
                 Message errorMsg = Message.obtain();
                 errorMsg.what = 2;
@@ -232,8 +242,8 @@ public class LoginActivity extends Activity {
     public void openGameOrLogin() {
         if (SdkHelper.isLoginValid()) {
             SdkLog.logWithTag("BeldaFenSDK", "登录成功，打开游戏主Activity");
-            Class<?> mainActivityClass = WeChatBinder.getInstance(this).mainActivity;
-            // mainActivity comes from WeChatBinder and must be set, or the Intent has no target.
+            Class<?> mainActivityClass = WeChatBinder.getInstance(this).targetClass;
+            // targetClass comes from WeChatBinder and must be set, or the Intent has no target.
             startActivity(new Intent(this, mainActivityClass));
             finish();
             // The timer starts after finish() is requested; finish() does not stop the rest of

@@ -24,7 +24,6 @@ public class LuckyRedPacketActivity extends BaseActivity {
      * onCreate sets.
      */
     public AdListenerHolder adCallback = new AdEventHandler(this);
-    public Activity activity;
     public AdManagerBase adManager;
 
     @Override
@@ -56,16 +55,16 @@ public class LuckyRedPacketActivity extends BaseActivity {
     }
 
     private void onOpenRedPacketClick(View v) {
-        String adId = PrefsStore.getInstance(this).get("level_ad_id");
+        String adId = PrefsStore.getInstance(this).getString("level_ad_id");
         SdkLog.logWithTag("BeldaFenSDK", "adid:" + adId);
         // The ad id comes from prefs key level_ad_id; a null manager means no slot has an ad
         // loaded.
         adManager = (AdManagerBase) BeldaFenSDK.getAdManager(this, adId);
         if (adManager != null) {
             // Type "7" tags this ad, so reward handling can pick out the red-packet flow.
-            adManager.callbackMap.put("7", this.adCallback);
-            adManager.currentType = "7";
-            adManager.show();
+            adManager.callbacks.put("7", this.adCallback);
+            adManager.callbackKey = "7";
+            adManager.showAd();
         } else {
             SdkLog.logWithTag("BeldaFenSDK", "LuckyRedPacketActivity 所有广告位都没有加载到广告");
         }

@@ -285,7 +285,7 @@ public class OpenAdActivity extends Activity {
         SdkLog.logWithTag("BeldaFenSDK", "加载开屏广告appId："+appId);
         SdkLog.logWithTag("BeldaFenSDK", "加载开屏广告openAdId："+openAdId);
         // getInstance loads the shared preferences before they are read
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(openAdId) || !PrefsStore.getInstance(this).preferences.getBoolean(PREF_KEY_SPLASH_IS_SHOW, true)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(openAdId) || !PrefsStore.getInstance(this).prefs.getBoolean(PREF_KEY_SPLASH_IS_SHOW, true)) {
             SdkLog.logWithTag("BeldaFenSDK", "不走开屏加载广告逻辑");
             Class<?> targetClass = SdkHelper.classForName("com.beldafen.activity.LoginActivity");
             if (targetClass == null) {

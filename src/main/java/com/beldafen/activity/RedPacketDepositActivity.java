@@ -40,12 +40,12 @@ public class RedPacketDepositActivity extends BaseActivity {
         
         // The receive button is swapped for the tomorrow button when: today's claim is done
         // (dayCount non-zero), nothing is deposited, or currentTab is 0.
-        if (RewardData.getInstance().dayCount != 0 || RewardData.getInstance().userInfo.depositAmount == 0 || RewardData.getInstance().currentTab == 0) {
+        if (RewardData.getInstance().dayCount != 0 || RewardData.getInstance().userInfo.savingPot == 0 || RewardData.getInstance().currentTab == 0) {
             tomorrowReceiveButton.setVisibility(View.VISIBLE);
             receiveButton.setVisibility(View.GONE);
         }
         
-        depositText.setText(RewardData.getInstance().userInfo.depositAmount + "");
+        depositText.setText(RewardData.getInstance().userInfo.savingPot + "");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class RewardGrantRunnable implements Runnable {
             int quota = RewardData.getInstance().userInfo.redArch;
             // amountRecords must hold at least one entry, or get(0) throws before the overlay
             // refresh.
-            int reward = RewardData.getInstance().amountRecords.get(0).amount;
+            int reward = RewardData.getInstance().amountRecords.get(0).redArch;
             EffectHeadOverlay.getInstance().refresh();
         }
     }

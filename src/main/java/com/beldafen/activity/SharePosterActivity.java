@@ -68,7 +68,7 @@ public class SharePosterActivity extends Activity {
         WXImageObject imageObject = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
-        IWXAPI api = WeChatBinder.getInstance(activity).api;
+        IWXAPI api = WeChatBinder.getInstance(activity).wxApi;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img";
         req.message = msg;

@@ -28,7 +28,7 @@ public class WXActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 处理由微信启动本程序时的Intent
-        WeChatBinder.getInstance(getApplicationContext()).api.handleIntent(getIntent(), this);
+        WeChatBinder.getInstance(getApplicationContext()).wxApi.handleIntent(getIntent(), this);
     }
 
     // 等待微信的请求/响应
@@ -96,7 +96,7 @@ public class WXActivity extends Activity implements IWXAPIEventHandler {
                 // 授权码不写入日志
                 SdkLog.logWithTag("BeldaFenSDK","authResult:"+authResult+",code:***"+",openId:"+openId+",country:"+country+",lang:"+lang+",url:"+url+",state:"+state);
                 //存储授权的返回码
-                PrefsStore.getInstance(WXActivity.this).put("code",code);
+                PrefsStore.getInstance(WXActivity.this).setString("code",code);
                 //微信登录成功
                 SdkLog.logWithTag("BeldaFenSDK","用户同意授权登录");
 

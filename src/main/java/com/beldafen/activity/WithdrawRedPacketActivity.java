@@ -91,14 +91,14 @@ public class WithdrawRedPacketActivity extends Activity {
                         clearCashSelection();
                     }else{
                         // 重新赋予红包券余额给界面
-                        redPacketBalance=RewardData.getInstance().userInfo.redPacketCoupons;
+                        redPacketBalance=RewardData.getInstance().userInfo.redArch;
                         redPacketBalanceText.setText("红包券余额: "+redPacketBalance);
                         redPacketMoneyText.setText("≈" + String.format("%.2f", redPacketBalance / 10000.0) + "元");
                         myRedPacketText.setText(redPacketBalance+"");
                         // selectedIndex is shared by both grids; in red packet mode it indexes
                         // redPacketItems.
-                        needRedPacketText.setText("/"+redPacketItems.get(selectedIndex).requiredCoupons+")");
-                        if(redPacketBalance>=redPacketItems.get(selectedIndex).requiredCoupons){
+                        needRedPacketText.setText("/"+redPacketItems.get(selectedIndex).redArch+")");
+                        if(redPacketBalance>=redPacketItems.get(selectedIndex).redArch){
                             conditionMessageText.setText("已满足提现条件(");
                             withdrawConditionButton.setBackgroundResource(R.drawable.go_withdraw_button);
                             myRedPacketText.setTextColor(Color.parseColor("#FF0000"));
@@ -143,7 +143,7 @@ public class WithdrawRedPacketActivity extends Activity {
         /*
          * 从SDK获取已有的提现红包选项和提现金券选项和红包券余额
          */
-        redPacketBalance=RewardData.getInstance().userInfo.redPacketCoupons;
+        redPacketBalance=RewardData.getInstance().userInfo.redArch;
         String redPacketString = String.format("%.2f", redPacketBalance / 10000.0);
         // Trims trailing zeros: "1.50" becomes "1.5", and "2.00" becomes "2.0" and then "2". A
         // value like "1.23" stays as it is.
@@ -172,13 +172,13 @@ public class WithdrawRedPacketActivity extends Activity {
         clearCashSelection();
         // withdrawOptions must hold at least one item. The first red packet option is selected by
         // default and selectedIndex starts at 0, which matches it.
-        redPacketItems.get(0).selected=true;
+        redPacketItems.get(0).isSelect=true;
 
         myRedPacketText.setText(redPacketBalance+"");
-        needRedPacketText.setText("/"+redPacketItems.get(0).requiredCoupons+")");
+        needRedPacketText.setText("/"+redPacketItems.get(0).redArch+")");
         // Red when the balance covers the option and green when it does not. The same rule is
         // repeated in the grid click and in the handler.
-        if(redPacketBalance>=redPacketItems.get(0).requiredCoupons){
+        if(redPacketBalance>=redPacketItems.get(0).redArch){
             conditionMessageText.setText("已满足提现条件(");
             withdrawConditionButton.setBackgroundResource(R.drawable.go_withdraw_button);
             myRedPacketText.setTextColor(Color.parseColor("#FF0000"));
@@ -204,10 +204,10 @@ public class WithdrawRedPacketActivity extends Activity {
                 for (int i=0;i<redPacketItems.size();i++){
                     if(position==i){
                         selectedIndex =i;
-                        redPacketItems.get(i).selected=true;
+                        redPacketItems.get(i).isSelect=true;
                         myRedPacketText.setText(redPacketBalance+"");
-                        needRedPacketText.setText("/"+redPacketItems.get(i).requiredCoupons+")");
-                        if(redPacketBalance>=redPacketItems.get(i).requiredCoupons){
+                        needRedPacketText.setText("/"+redPacketItems.get(i).redArch+")");
+                        if(redPacketBalance>=redPacketItems.get(i).redArch){
                             conditionMessageText.setText("已满足提现条件(");
                             withdrawConditionButton.setBackgroundResource(R.drawable.go_withdraw_button);
                             myRedPacketText.setTextColor(Color.parseColor("#FF0000"));
@@ -217,7 +217,7 @@ public class WithdrawRedPacketActivity extends Activity {
                             myRedPacketText.setTextColor(Color.parseColor("#25D32A"));
                         }
                     }else{
-                        redPacketItems.get(i).selected=false;
+                        redPacketItems.get(i).isSelect=false;
                     }
                 }
                 redPacketAdapter.notifyDataSetChanged();
@@ -237,27 +237,27 @@ public class WithdrawRedPacketActivity extends Activity {
                 /*
                  * 点击金券选项
                  */
-                if(cashItems.get(position).withdrawnCount>0)
+                if(cashItems.get(position).count>0)
                     return;
                 setCashMode(WithdrawRedPacketActivity.this, true);
                 clearRedPacketSelection();
                 for (int i=0;i<cashItems.size();i++){
                     if(position==i){
                         selectedIndex=i;
-                        cashItems.get(i).selected=true;
+                        cashItems.get(i).isSelect=true;
                         myRedPacketText.setText(cashBalance+"");
-                        needRedPacketText.setText("/"+cashItems.get(i).requiredCoupons+")");
+                        needRedPacketText.setText("/"+cashItems.get(i).cashArch+")");
                         // A cash option needs three things, checked in this order: enough cash
                         // coupons, the previous option already withdrawn, and RewardData.version
                         // at least requiredLevel. When the coupons suffice, the progress text
                         // changes to show the level instead of the coupons.
-                        if(cashBalance>=cashItems.get(i).requiredCoupons){
+                        if(cashBalance>=cashItems.get(i).cashArch){
                             myRedPacketText.setText(RewardData.getInstance().version+"");
-                            needRedPacketText.setText("/"+cashItems.get(i).requiredLevel+")");
+                            needRedPacketText.setText("/"+cashItems.get(i).level+")");
                             // Options must be withdrawn in list order. For example, option 2 stays
                             // blocked until option 1 has a withdrawnCount above 0.
-                            if(i>0&&cashItems.get(i-1).withdrawnCount<=0){
-                                conditionMessageText.setText("需要先提现"+cashItems.get(i-1).amount+"元现金券");
+                            if(i>0&&cashItems.get(i-1).count<=0){
+                                conditionMessageText.setText("需要先提现"+cashItems.get(i-1).withdrawMoney+"元现金券");
                                 myRedPacketText.setText("");
                                 needRedPacketText.setText("");
                                 withdrawConditionButton.setBackgroundResource(R.drawable.to_gain_button);
@@ -265,7 +265,7 @@ public class WithdrawRedPacketActivity extends Activity {
                                 // on the failing branches.
                                 continue;
                             }else{
-                                if(RewardData.getInstance().version>=cashItems.get(i).requiredLevel){
+                                if(RewardData.getInstance().version>=cashItems.get(i).level){
                                     conditionMessageText.setText("已满足提现条件(");
                                     myRedPacketText.setTextColor(Color.parseColor("#FF0000"));
                                     withdrawConditionButton.setBackgroundResource(R.drawable.go_withdraw_button);
@@ -282,7 +282,7 @@ public class WithdrawRedPacketActivity extends Activity {
                         // Reached only when the coupons or the level are not enough.
                         myRedPacketText.setTextColor(Color.parseColor("#25D32A"));
                     }else{
-                        cashItems.get(i).selected=false;
+                        cashItems.get(i).isSelect=false;
                     }
                 }
 
@@ -330,10 +330,10 @@ public class WithdrawRedPacketActivity extends Activity {
         // 立即提现
         if (cashMode) {
             String hint;
-            if (cashBalance >= cashItems.get(selectedIndex).requiredCoupons) {
-                if (selectedIndex > 0 && (cashItems.get(selectedIndex - 1).withdrawnCount) <= 0) {
-                    hint = "需要先提现"+cashItems.get(selectedIndex - 1).amount+"元现金券";
-                } else if (RewardData.getInstance().version >= cashItems.get(selectedIndex).requiredLevel) {
+            if (cashBalance >= cashItems.get(selectedIndex).cashArch) {
+                if (selectedIndex > 0 && (cashItems.get(selectedIndex - 1).count) <= 0) {
+                    hint = "需要先提现"+cashItems.get(selectedIndex - 1).withdrawMoney+"元现金券";
+                } else if (RewardData.getInstance().version >= cashItems.get(selectedIndex).level) {
                     // Type "6" means a cash coupon withdraw, and type "1" means a red packet
                     // withdraw.
                     startWithdraw(selectedIndex, "6");
@@ -346,7 +346,7 @@ public class WithdrawRedPacketActivity extends Activity {
             }
             TTToast.show(context, hint);
         } else {
-            if (redPacketBalance >= redPacketItems.get(selectedIndex).requiredCoupons) {
+            if (redPacketBalance >= redPacketItems.get(selectedIndex).redArch) {
                 startWithdraw(selectedIndex,"1");
             } else {
                 TTToast.show(context, "红包券不足，无法提现");
@@ -370,7 +370,7 @@ public class WithdrawRedPacketActivity extends Activity {
         // update.
         if(redPacketItems!=null&&redPacketItems.size()>0){
             for (int i=0;i<redPacketItems.size();i++){
-                redPacketItems.get(i).selected=false;
+                redPacketItems.get(i).isSelect=false;
             }
         }
     }
@@ -381,7 +381,7 @@ public class WithdrawRedPacketActivity extends Activity {
     public final void clearCashSelection(){
         if(cashItems!=null&&cashItems.size()>0){
             for (int i=0;i<cashItems.size();i++){
-                cashItems.get(i).selected=false;
+                cashItems.get(i).isSelect=false;
             }
         }
     }
@@ -399,7 +399,7 @@ public class WithdrawRedPacketActivity extends Activity {
             if("1".equals(type)) {
                 // The amount is read from the option at pos when the request is made, not from any
                 // later selection.
-                GameApi.withdraw(context, "1", redPacketItems.get(pos).amount, new GameApi.RewardCallback() {
+                GameApi.withdraw(context, "1", redPacketItems.get(pos).withdrawMoney, new GameApi.RewardCallback() {
                     @Override
                     public void onResult(float fun, float challenge, int batteryRemove, int myLevel, int cashOutDays) {
                         // The callback can run after the page is gone, so no message is posted for
@@ -412,7 +412,7 @@ public class WithdrawRedPacketActivity extends Activity {
                     }
                 });
             }else if("6".equals(type)){ // 提现现金券
-                GameApi.withdraw(context, "6", cashItems.get(pos).amount, new GameApi.RewardCallback() {
+                GameApi.withdraw(context, "6", cashItems.get(pos).withdrawMoney, new GameApi.RewardCallback() {
                     @Override
                     public void onResult(float fun, float challenge, int batteryRemove, int myLevel, int cashOutDays) {
                         if (context instanceof Activity)

@@ -6,7 +6,7 @@ import app.util.SdkHelper;
 import app.util.SdkLog;
 import app.base.withdraw.InviterRecordAdapter;
 import app.ad.interstitial.AdListenerHolder;
-import app.sdk.core.ad.AdManager;
+import app.ad.interstitial.AdManager;
 import app.ad.interstitial.AdManagerBase;
 import app.ad.interstitial.BannerAdManager;
 import app.ad.interstitial.InterstitialAdManager;
@@ -196,12 +196,12 @@ public class DialogManager {
             };
             AdManagerBase base = (AdManagerBase) rewardVideoAd;
 
-            // register the listener under slot "8" and start loading
-            base.adListeners.put("8", holder);
+            // register the listener under slot "8" and show the ready ad
+            base.callbacks.put("8", holder);
             // The listener and the current slot both use the key "8". The two must match for the
             // loaded ad to reach this listener.
-            base.currentSlot = "8";
-            base.load();
+            base.callbackKey = "8";
+            base.showAd();
 
         } else {
             // Reached when every ad slot failed to return an ad. Resetting keeps the SDK from
@@ -306,7 +306,7 @@ public class DialogManager {
         dialog.show();
         ((ImageButton) root.findViewById(R.id.invitationRecordClose)).setOnClickListener(view -> dialog.dismiss());
         ListView inviterListView = (ListView) root.findViewById(R.id.inviter_listview);
-        InviterRecordAdapter inviterRecordAdapter = new InviterRecordAdapter(activity, RewardData.getInstance().userInfo.withdrawOptions);
+        InviterRecordAdapter inviterRecordAdapter = new InviterRecordAdapter(activity, RewardData.getInstance().userInfo.inviterChilds);
         inviterListView.setEnabled(false);
         inviterListView.setAdapter(inviterRecordAdapter);
     }
@@ -361,7 +361,7 @@ public class DialogManager {
             }
 
             // Runs in both branches and reads the balance from RewardData, not from the arguments.
-            redPacketRemainingText.setText("余额: " + RewardData.getInstance().userInfo.redPacketBalance + "，满0.3元即可提现");
+            redPacketRemainingText.setText("余额: " + RewardData.getInstance().userInfo.redArch + "，满0.3元即可提现");
 
             // These close methods may also reset the SDK or finish the host activity, unlike the
             // close buttons in showDrawResultDialog.

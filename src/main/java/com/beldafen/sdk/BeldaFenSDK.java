@@ -9,7 +9,7 @@ import app.util.SdkLog;
 import app.util.WeChatBinder;
 import app.account.AccountInfo;
 import app.ad.interstitial.AdListenerHolder;
-import app.beldafen.module.ad.AdManager;
+import app.ad.interstitial.AdManager;
 import app.ad.interstitial.AdManagerBase;
 import app.ad.interstitial.BannerAdManager;
 import app.ad.interstitial.FeedAdLoader;
@@ -85,7 +85,7 @@ public class BeldaFenSDK {
         }
         if (context == null) {
             SdkLog.logWithTag("BeldaFenSDK", "初始化context为空");
-            ((LoginActivity.ActivationCallback) callback).onResult(100002, "");
+            ((LoginActivity.InitListener) callback).onError(100002, "");
             return;
         }
 
@@ -291,7 +291,7 @@ public class BeldaFenSDK {
             GameApi.fetchUserData(mContext,null);
             return 0;
         }
-        return RewardData.getInstance().userInfo.currentCashPoint;
+        return RewardData.getInstance().userInfo.redArch;
     }
 
     /**
@@ -321,7 +321,7 @@ public class BeldaFenSDK {
             GameApi.fetchUserData(mContext,null);
             return 0;
         }
-        return RewardData.getInstance().userInfo.bankPoint;
+        return RewardData.getInstance().userInfo.savingPot;
     }
 
     /**
@@ -645,20 +645,20 @@ public class BeldaFenSDK {
         // mContext is kept for the whole process and is the context every screen below is started
         // from.
         BeldaFenSDK.mContext = context;
-       WeChatBinder.getInstance(context).intentClass = activity;
+       WeChatBinder.getInstance(context).targetClass = activity;
     }
 
     public static AdManager getAdManager(Activity activity, String gamePropType) {
-        int day_user_catv_count = RewardData.getInstance().userInfo.dayCatvCount;
-        int max_adcount = RewardData.getInstance().userInfo.maxAdCount;
-        // The daily cap applies only when maxAdCount is above zero; zero or less means no cap. For
-        // example, dayCatvCount 5 with maxAdCount 5 returns null, while dayCatvCount 5 with
-        // maxAdCount 0 goes on.
-        if (day_user_catv_count >= max_adcount && RewardData.getInstance().userInfo.maxAdCount > 0) {
+        int day_user_catv_count = RewardData.getInstance().userInfo.inviteCountdown;
+        int max_adcount = RewardData.getInstance().userInfo.level;
+        // The daily cap applies only when level is above zero; zero or less means no cap. For
+        // example, inviteCountdown 5 with level 5 returns null, while inviteCountdown 5 with
+        // level 0 goes on.
+        if (day_user_catv_count >= max_adcount && RewardData.getInstance().userInfo.level > 0) {
             SdkLog.logWithTag("BeldaFenSDK", "当前可看次数超过上限，day_user_catv_count:" + day_user_catv_count + ",max_adcount:" + max_adcount);
             return null;
         }
-        if (RewardData.getInstance().userInfo.rewardVideoAllowed && AdEventLogger.getInstance().isShowAd("RewardVideo")) {
+        if (RewardData.getInstance().userInfo.isBound && AdEventLogger.getInstance().isShowAd("RewardVideo")) {
 
             if (adManagerMap.size() > 0) {
                 AdManagerBase[] values = adManagerMap.values().toArray(new AdManagerBase[0]);
@@ -785,7 +785,7 @@ public class BeldaFenSDK {
                                 // not-rewarded event submits the data but gives the callback no
                                 // result.
                                 if ("onRewardedAdClosed".equals(methodName)) {
-                                    if (callbackJson.getBoolean("onVideoError")) {
+                                    if (callbackJson.getBooleanValue("onVideoError")) {
                                         SdkLog.logWithTag("BeldaFenSDK", "视频播放失败");
                                         callback.onFailed(15);
                                     } else {
@@ -808,7 +808,7 @@ public class BeldaFenSDK {
                 // The listener is stored under key "20", so it replaces any earlier listener
                 // stored on the same manager under that key.
                 adManagerBase.callbacks.put("20", adListenerHolder);
-                adManagerBase.adType = "20";
+                adManagerBase.callbackKey = "20";
                 //显示视频
                 boolean show = adManagerBase.showAd();
                 if (show) {
@@ -893,7 +893,7 @@ public class BeldaFenSDK {
                 };
                 adManager.callbacks.put("20", adListenerHolder);
                 //显示视频
-                adManager.adType = "20";
+                adManager.callbackKey = "20";
                 adManager.showAd();
                 // Returns after showAd() whether or not the ad was shown. The result and reset()
                 // then depend on the listener events.
@@ -1022,7 +1022,7 @@ public class BeldaFenSDK {
                 return;
             }
             adManager = new AdManagerBase(context, game_props_ad_id);
-            adManager.adType = "20";
+            adManager.callbackKey = "20";
             adManager.loadAd();
         } else {
             TTToast.show(context, "gamePropType:" + gamePropType + " 不合法，请检查gamePropType");

@@ -158,7 +158,7 @@ public class BannerAdManager {
             if (bannerAd != null) {
                 showEcpm = bannerAd.getShowEcpm();
             }
-            AdEventLogger.getInstance().recordBannerEvent("onAdOpened", adUuid, slotId, showEcpm);
+            AdEventLogger.getInstance().recordBannerEvent("onAdOpened", slotId, adUuid, showEcpm);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class BannerAdManager {
             if (bannerAd != null) {
                 showEcpm = bannerAd.getShowEcpm();
             }
-            AdEventLogger.getInstance().recordBannerEvent("onAdLeftApplication", adUuid, slotId, showEcpm);
+            AdEventLogger.getInstance().recordBannerEvent("onAdLeftApplication", slotId, adUuid, showEcpm);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class BannerAdManager {
             if (bannerAd != null) {
                 showEcpm = bannerAd.getShowEcpm();
             }
-            AdEventLogger.getInstance().recordBannerEvent("onAdClosed", adUuid, slotId, showEcpm);
+            AdEventLogger.getInstance().recordBannerEvent("onAdClosed", slotId, adUuid, showEcpm);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class BannerAdManager {
             if (bannerAd != null) {
                 showEcpm = bannerAd.getShowEcpm();
             }
-            AdEventLogger.getInstance().recordBannerEvent("onAdShow", adUuid, slotId, showEcpm);
+            AdEventLogger.getInstance().recordBannerEvent("onAdShow", slotId, adUuid, showEcpm);
             // Once an ad has been shown it counts as used. The next showBanner will trigger a
             // fresh load instead of reusing it.
             adLoaded = false;
@@ -205,7 +205,7 @@ public class BannerAdManager {
             if (bannerAd != null) {
                 showEcpm = bannerAd.getShowEcpm();
             }
-            AdEventLogger.getInstance().recordBannerEvent("onAdShowFail", adUuid, slotId, showEcpm);
+            AdEventLogger.getInstance().recordBannerEvent("onAdShowFail", slotId, adUuid, showEcpm);
             // The flag is cleared before the reload, because loadBanner returns early while
             // adLoaded is true.
             adLoaded = false;
@@ -219,7 +219,7 @@ public class BannerAdManager {
             if (bannerAd != null) {
                 showEcpm = bannerAd.getShowEcpm();
             }
-            AdEventLogger.getInstance().recordBannerEvent("onAdClicked", adUuid, slotId,showEcpm);
+            AdEventLogger.getInstance().recordBannerEvent("onAdClicked", slotId, adUuid, showEcpm);
         }
     };
 

@@ -29,24 +29,24 @@ public class FeedNativeAdListener implements GMNativeExpressAdListener {
     @Override
     public void onAdClick() {
         SdkLog.logWithTag("BeldaFenSDK",  "AdFeedManager onAdClick");
-        AdEventLogger.getInstance().recordFeedEvent("onAdClicked", feedManager.adUuid, feedManager.slotId,nativeAd.getShowEcpm());
+        AdEventLogger.getInstance().recordFeedEvent("onAdClicked", feedManager.slotId, feedManager.adUuid, nativeAd.getShowEcpm());
     }
 
     @Override
     public void onAdShow() {
         SdkLog.logWithTag("BeldaFenSDK",  "AdFeedManager onAdShow");
-        AdEventLogger.getInstance().recordFeedEvent("onAdShow", feedManager.adUuid, feedManager.slotId,nativeAd.getShowEcpm());
+        AdEventLogger.getInstance().recordFeedEvent("onAdShow", feedManager.slotId, feedManager.adUuid, nativeAd.getShowEcpm());
     }
 
     @Override
     public void onRenderFail(View view, String msg, int code) {
         SdkLog.logWithTag("BeldaFenSDK",  "AdFeedManager onRenderFail   code=" + code + ",msg=" + msg);
-        AdEventLogger.getInstance().recordFeedEvent("Native1_onRenderFail", feedManager.adUuid, feedManager.slotId,nativeAd.getShowEcpm());
+        AdEventLogger.getInstance().recordFeedEvent("Native1_onRenderFail", feedManager.slotId, feedManager.adUuid, nativeAd.getShowEcpm());
     }
 
     @Override
     public void onRenderSuccess(float width, float height) {
-        AdEventLogger.getInstance().recordFeedEvent("Native1_onRenderSuccess", feedManager.adUuid, feedManager.slotId,nativeAd.getShowEcpm());
+        AdEventLogger.getInstance().recordFeedEvent("Native1_onRenderSuccess", feedManager.slotId, feedManager.adUuid, nativeAd.getShowEcpm());
         SdkLog.logWithTag("BeldaFenSDK",  "AdFeedManager 模板广告渲染成功" + ":width=" + width + ",height=" + height);
         // If the container has no frame, the ad is rendered but never attached.
         if (container.frame != null) {

@@ -229,9 +229,9 @@ public class GameServer {
         } else {
             return result(0, "未知提现类型");
         }
-        String remark = "1".equals(type) ? "红包券提现" : "6".equals(type) ? "现金券提现" : "邀请收益提现";
+        // The record's remark is the withdraw type, which WithdrawRecordAdapter turns into its label.
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        player.getJSONArray("withdraw_list").add(0, new JSONObject().fluentPut("remark", remark)
+        player.getJSONArray("withdraw_list").add(0, new JSONObject().fluentPut("remark", type)
                 .fluentPut("addtime", time).fluentPut("amount", amount));
         return result(1, "提现成功，" + amount + "元");
     }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beldafen.activity.LoginActivity;
+import com.beldafen.sdk.BeldaFenSDK;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +62,21 @@ public final class Host {
         EffectHeadOverlay.instance = null;
         app().onCreate();
         return server;
+    }
+
+    /** The activation and the login it runs, as LoginActivity starts them; true once either reported. */
+    public static boolean activate() {
+        boolean[] done = {false};
+        BeldaFenSDK.init(app(), new LoginActivity.InitListener() {
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            public void onError(int code, String msg) {
+                done[0] = true;
+            }
+        });
+        return until(() -> done[0]);
     }
 
     public static Application app() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldafen.R;
-import com.beldafen.dialog.DialogManager;
 import com.beldafen.sdk.BeldaFenSDK;
 import com.game.dbjsq.Host;
 
@@ -42,7 +41,6 @@ final class Session {
             }
         });
         waitFor("login and user data", () -> done[0]);
-        DialogManager.isDialogShowing = false; // as in a fresh process
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Host.idle(500);
         // The seeded new-user gift brings the first-login dialog (job 19): the player closes it.

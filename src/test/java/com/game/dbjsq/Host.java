@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beldafen.activity.LoginActivity;
+import com.beldafen.dialog.DialogManager;
 import com.beldafen.sdk.BeldaFenSDK;
 
 import org.robolectric.Robolectric;
@@ -60,6 +61,10 @@ public final class Host {
         WeChatBinder.instance = null;
         SplashManager.instance = null;
         EffectHeadOverlay.instance = null;
+        DialogManager.isDialogShowing = false;
+        BeldaFenSDK.interstitialIdAdManager = null;
+        BeldaFenSDK.bannerAdManager = null;
+        BeldaFenSDK.reset();
         app().onCreate();
         return server;
     }

@@ -46,11 +46,6 @@ public class StartTest {
         Host.start();
         // The red-packet timer is never stopped and would outlive the test: not started here.
         Host.server.config.put("autoShowLuckRedPack", false);
-        // Process-wide flag of the draw dialog; a dialog left open by another test would block it.
-        DialogManager.isDialogShowing = false;
-        // Set only by loadRewardAd; cleared so that what a test sees is its own preload.
-        BeldaFenSDK.interstitialIdAdManager = null;
-        BeldaFenSDK.bannerAdManager = null;
     }
 
     /** The next activity the app started (its intent), waiting for it; fails if none comes. */

@@ -117,6 +117,9 @@ public class WXActivity extends Activity implements IWXAPIEventHandler {
                             TTToast.show(WXActivity.this,"登录成功");
                             progressDialog.dismiss();
                             finish();
+                            if(resultCallback != null){
+                                resultCallback.onSuccess();
+                            }
                         }
 
                         @Override
@@ -124,6 +127,9 @@ public class WXActivity extends Activity implements IWXAPIEventHandler {
                             TTToast.show(WXActivity.this,"登录失败:loginErrorCode="+loginErrorCode);
                             progressDialog.dismiss();
                             finish();
+                            if(resultCallback != null){
+                                resultCallback.onFailed(loginErrorCode);
+                            }
                         }
                     });
                 }

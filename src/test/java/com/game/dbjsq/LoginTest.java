@@ -218,9 +218,36 @@ public class LoginTest {
         assertTrue(Host.texts(login.healthyGameCounselLayout).get(0).startsWith("抵制不良游戏，拒绝盗版游戏。"));
     }
 
-    // Job 3: login type "1": the login button goes to WeChat through WeChatBinder (WeChat's app is
-    // not installed under Robolectric: the user is told so); WeChat's answer reaches
-    // WXEntryActivity, which stores the code and logs in; back on the login screen the game opens.
+    /** The game's login callback: 0 for onSuccess, else the code of onFailed. */
+    private static ResultCallback recorder(List<Integer> codes) {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                codes.add(0);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                codes.add(code);
+            }
+        };
+    }
+
+    /** WeChat's answer reaching WXEntryActivity. */
+    private static WXEntryActivity answer(int errCode, String code) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        entry.onResp(resp);
+        return entry;
+    }
+
+    // Job 3: login type "1": the game's login opens the login screen, whose button goes to WeChat
+    // through WeChatBinder (WeChat's app is not installed under Robolectric: the user is told so);
+    // WeChat's answer reaches WXEntryActivity, which stores the code and logs in, and the game's
+    // callback gets each result (100104, a refused login's code, then success); back on the login
+    // screen the game opens.
     @Test
     public void weChatLoginThroughEntryActivity() {
         Host.server.config.put("login_type", "1");
@@ -228,19 +255,25 @@ public class LoginTest {
         LoginActivity login = activated(controller);
         assertEquals(View.VISIBLE, login.loginButton.getVisibility());
         assertFalse(BeldaFenSDK.getLoginStatus());
+        List<Integer> codes = new ArrayList<>();
+        BeldaFenSDK.login(recorder(codes));
+        assertEquals(LoginActivity.class.getName(), StartTest.startedName());
         login.loginButton.performClick();
         idle();
         assertTrue(ShadowToast.showedToast(NOT_INSTALLED));
+        assertEquals(Arrays.asList(100104), codes);
         controller.pause();
 
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wx_code_1";
-        entry.onResp(resp);
+        // An answer without a code: the server refuses the login.
+        assertTrue(Host.until(answer(BaseResp.ErrCode.ERR_OK, "")::isFinishing));
+        assertEquals(Arrays.asList(100104, 100102), codes);
+        assertFalse(BeldaFenSDK.getLoginStatus());
+
+        WXEntryActivity entry = answer(BaseResp.ErrCode.ERR_OK, "wx_code_1");
         assertEquals("wx_code_1", PrefsStore.getInstance(Host.app()).getString("code"));
         assertTrue(Host.until(entry::isFinishing));
         assertTrue(ShadowToast.showedToast("登录成功"));
+        assertEquals(Arrays.asList(100104, 100102, 0), codes);
         assertTrue(BeldaFenSDK.getLoginStatus());
         assertEquals("1", Host.server.player.getJSONObject("user_data").getString("login_type"));
 
@@ -253,17 +286,7 @@ public class LoginTest {
     @Test
     public void weChatFailuresReportCodes() {
         List<Integer> codes = new ArrayList<>();
-        ResultCallback callback = new ResultCallback() {
-            @Override
-            public void onSuccess() {
-                codes.add(0);
-            }
-
-            @Override
-            public void onFailed(int code) {
-                codes.add(code);
-            }
-        };
+        ResultCallback callback = recorder(codes);
         WeChatBinder.getInstance(Host.app()).callback = callback;
         assertFalse(WeChatBinder.getInstance(Host.app()).login());
 
@@ -275,11 +298,7 @@ public class LoginTest {
         login.loginButton.performClick();
         for (int err : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED,
                 BaseResp.ErrCode.ERR_SENT_FAILED, BaseResp.ErrCode.ERR_UNSUPPORT}) {
-            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-            SendAuth.Resp resp = new SendAuth.Resp();
-            resp.errCode = err;
-            entry.onResp(resp);
-            assertTrue(entry.isFinishing());
+            assertTrue(answer(err, null).isFinishing());
         }
         // A success that is no auth answer closes without a login.
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();

@@ -74,9 +74,7 @@ public class DeviceInfo
 
     public static int getMcc()
     {
-        Configuration configuration = new Configuration();
-        Settings.System.getConfiguration(context.getContentResolver(), configuration);
-        return configuration.mcc;
+        return context.getResources().getConfiguration().mcc;
     }
 
     public static String getWifiMacAddress()

@@ -32,7 +32,7 @@ import java.nio.file.Paths;
 public class DeviceInfoTest {
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-normal-xhdpi")
+    @Config(qualifiers = "mcc460-w360dp-h640dp-normal-xhdpi")
     public void readingsOfTheDevice() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
@@ -54,6 +54,7 @@ public class DeviceInfoTest {
         DeviceInfo.setContext(app);
         assertEquals("9774d56d682e549c", DeviceInfo.getAndroidId());
         assertEquals(2, DeviceInfo.getScreenLayoutSize());
+        assertEquals(460, DeviceInfo.getMcc());
         assertEquals(360, DeviceInfo.getSmallestScreenWidthDp());
         assertEquals(720, DeviceInfo.getScreenWidth());
         assertEquals(320, DeviceInfo.getDensityDpi());

@@ -188,6 +188,10 @@ public class GameServer {
             int exp = player.getIntValue("schedule") + server.getIntValue("exp_per_video");
             player.put("class", String.valueOf(player.getIntValue("class") + exp / 100));
             player.put("schedule", String.valueOf(exp % 100));
+            if ("9".equals(req.getString("type"))) {
+                JSONObject draws = player.getJSONObject("choujiang_cishu");
+                draws.put("cishu", Math.max(0, draws.getIntValue("cishu") - 1));
+            }
         }
         return result(1, ecpm > 0 ? "奖励已发放" : "未获得奖励").fluentPut("redarch", red)
                 .fluentPut("cash_coupon", cash).fluentPut("cash_coupon_all", player.getIntValue("cash_coupon"))

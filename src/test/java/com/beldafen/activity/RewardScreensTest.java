@@ -53,38 +53,39 @@ public class RewardScreensTest {
         assertFalse(BeldaFenSDK.isShow);
     }
 
+    /** Each paid draw uses one up (the server's count, shown when the screen has focus again). */
     @Test
-    public void luckyDrawShowsVideoAfterWheelThenAward() throws Exception {
+    public void luckyDrawShowsVideoAfterWheelThenAwardUntilNoDrawsLeft() throws Exception {
         Host.start();
+        Host.server.player.getJSONObject("choujiang_cishu").put("cishu", 2);
         Session.login();
         BeldaFenSDK.luckyDraw();
-        EveryDayLotteryActivity lottery = opened(EveryDayLotteryActivity.class).get();
-        assertTrue(texts(lottery).contains("剩余抽奖次数：5"));
-        lottery.findViewById(R.id.lotteryDrawButton).performClick();
-        assertTrue(lottery.adLoading);
-        assertNull("no video while the wheel turns", lottery.adManager);
-        waitFor("video of slot 9", () -> lottery.adManager != null);
-        assertEquals("9", lottery.adManager.callbackKey);
-        Dialog award = awaitDialog("+ 10红包券");
-        assertSame(lottery, host(award));
-        assertEquals(7510, user().getIntValue("red_arch"));
-        assertFalse(lottery.adLoading);
-    }
+        ActivityController<EveryDayLotteryActivity> screen = opened(EveryDayLotteryActivity.class);
+        EveryDayLotteryActivity lottery = screen.get();
+        assertTrue(texts(lottery).contains("剩余抽奖次数：2"));
+        for (int draw = 1; draw <= 2; draw++) {
+            lottery.adManager = null;
+            lottery.findViewById(R.id.lotteryDrawButton).performClick();
+            assertTrue(lottery.adLoading);
+            assertNull("no video while the wheel turns", lottery.adManager);
+            waitFor("video of slot 9", () -> lottery.adManager != null);
+            assertEquals("9", lottery.adManager.callbackKey);
+            Dialog award = awaitDialog("+ 10红包券");
+            assertSame(lottery, host(award));
+            assertEquals(7500 + 10 * draw, user().getIntValue("red_arch"));
+            assertFalse(lottery.adLoading);
+            award.findViewById(R.id.getMoneyClose).performClick();
+            screen.windowFocusChanged(true);
+            assertTrue(texts(lottery).contains("剩余抽奖次数：" + (2 - draw)));
+        }
 
-    @Test
-    public void luckyDrawWithoutDrawsLeftSaysSo() throws Exception {
-        Host.start();
-        Host.server.player.getJSONObject("choujiang_cishu").put("cishu", 0);
-        Session.login();
-        BeldaFenSDK.luckyDraw();
-        EveryDayLotteryActivity lottery = opened(EveryDayLotteryActivity.class).get();
-        assertTrue(texts(lottery).contains("剩余抽奖次数：0"));
+        lottery.adManager = null;
         lottery.findViewById(R.id.lotteryDrawButton).performClick();
         assertEquals("今日抽奖次数已用完", toast());
         Host.idle(1500);
         assertFalse(lottery.adLoading);
         assertNull(lottery.adManager);
-        assertEquals(7500, user().getIntValue("red_arch"));
+        assertEquals(7520, user().getIntValue("red_arch"));
     }
 
     @Test

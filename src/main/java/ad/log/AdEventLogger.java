@@ -27,7 +27,7 @@ public class AdEventLogger {
         return instance;
     }
 
-    public String dumpLogs() {
+    public synchronized String dumpLogs() {
         String logJson = Arrays.toString(logs.toArray());
         events.clear();
         logs.clear();

@@ -118,7 +118,7 @@ public class SdkHelper {
         //获取应用包信息
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException ex) {
 
         }
@@ -574,6 +574,9 @@ public class SdkHelper {
 
         // 获取外部存储的共享文件的Uri
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return false;
+        }
         try {
             try (OutputStream out = resolver.openOutputStream(uri)) {
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -659,8 +662,7 @@ public class SdkHelper {
     public synchronized static String getAppName(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            return context.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -236,8 +236,8 @@ public class AdManagerBase implements AdManager {
       GMAdEcpmInfo showEcpm = rewardAd != null ? rewardAd.getShowEcpm() : null;
       AdEventLogger.getInstance().recordRewardVideoEvent("onRewardVerify", adId,adName, showEcpm);
       SdkLog.logWithTag("BeldaFenSDK", item.getRewardName() + "," + item.getAmount() + "," + item.rewardVerify());
-      // Set to true whenever this callback runs. item.rewardVerify() is only logged.
-      setRewardVerified(AdManagerBase.this, true);
+      // The network's own verification result decides whether this show is rewarded.
+      setRewardVerified(AdManagerBase.this, item.rewardVerify());
       customJson.put("onRewardVerify", true);
       customJson.put("rewardVerify", rewardVerified);
       customJson.put("type", callbackKey);

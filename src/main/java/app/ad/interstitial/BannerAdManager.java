@@ -19,6 +19,7 @@ import java.util.UUID;
 
 import ad.log.AdEventLogger;
 import app.reward.RewardData;
+import app.util.SdkHelper;
 import app.util.SdkLog;
 
 /**
@@ -39,7 +40,12 @@ public class BannerAdManager {
     public Runnable reloadTask = new Runnable() {
         @Override
         public void run() {
-            loadBanner();; // 重新加载广告
+            // A retry that finds its activity gone releases the ad instead of loading again.
+            if (SdkHelper.isActivityAlive(activity)) {
+                loadBanner();; // 重新加载广告
+            } else {
+                destroy();
+            }
         }
     };
     public GMSettingConfigCallback configCallback;
@@ -252,6 +258,7 @@ public class BannerAdManager {
                     container.addView(adView);  // 显示广告
                 } else {
                     SdkLog.logWithTag("BeldaFenSDK",  "AdBannerManager1 重新加载展示");
+                    adLoaded = false;
                     loadBanner();
                 }
             } else {
@@ -263,6 +270,17 @@ public class BannerAdManager {
         }
     }
 
+
+    /**
+     * Stops the pending retry and destroys the ad, so nothing keeps the activity once it is gone.
+     */
+    public void destroy() {
+        handler.removeCallbacks(reloadTask);
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+    }
 
     public final String slotId;
     public BannerAdManager(Activity activity, String slotId) {

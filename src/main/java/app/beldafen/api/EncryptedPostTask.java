@@ -95,7 +95,8 @@ public class EncryptedPostTask implements Runnable {
             try {
                 Thread.sleep(3000L);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 

@@ -39,7 +39,6 @@ public class GameApi {
             Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static ProgressDialog progressDialog = null;
     public interface RewardCallback {
         void onResult(float wallet, float wallet_sum, int ruby, int holiday, int holiday_sum);
     }
@@ -617,9 +616,10 @@ public class GameApi {
 
     public static void submitEcpm(Context context, RewardCallback callback, JSONObject params) {
         // The dialog needs an Activity context and must be created on the main thread, so it is
-        // posted. progressDialog stays null for other contexts.
+        // posted. Each submission keeps its own dialog, which stays null for other contexts.
+        final ProgressDialog[] progressDialog = {null};
         if (context instanceof Activity) {
-            mainHandler.post(() -> progressDialog = ProgressDialog.show(context, "请稍候...", "", true));
+            mainHandler.post(() -> progressDialog[0] = ProgressDialog.show(context, "请稍候...", "", true));
         }
 
         // The caller's params object is modified in place with the account fields before it is
@@ -670,16 +670,16 @@ public class GameApi {
                                         // The dialog is dismissed on every path, via the main
                                         // thread, because the response may arrive on a pool
                                         // thread.
-                                        mainHandler.post(()-> dismissProgressDialog());
+                                        mainHandler.post(()-> dismissProgressDialog(progressDialog[0]));
                                         callback.onResult( walletCount,all_walletCount,redArchCount,cash_coupon,cash_coupon_all);
                                     } else {
-                                        mainHandler.post(() -> dismissProgressDialog());
+                                        mainHandler.post(() -> dismissProgressDialog(progressDialog[0]));
                                     }
                                 });
                             } else {
                                 TTToast.show(context, msg);
                                 SdkLog.logWithTag(TAG, "提交ecpm 服务器返回失败");
-                                mainHandler.post(() -> dismissProgressDialog());
+                                mainHandler.post(() -> dismissProgressDialog(progressDialog[0]));
                                 if (callback != null) {
                                     // A ruby value of -1 signals failure to the caller, whether it
                                     // came from the server status or the network.
@@ -687,7 +687,7 @@ public class GameApi {
                                 }
                             }
                         } else {
-                            mainHandler.post(() -> dismissProgressDialog());
+                            mainHandler.post(() -> dismissProgressDialog(progressDialog[0]));
                             SdkLog.logWithTag(TAG, "提交ecpm 网络请求失败");
                             if (callback != null) {
                                 callback.onResult(0, 0, -1, 0, 0);
@@ -699,7 +699,7 @@ public class GameApi {
     }
 
     // the dialog is only shown for an Activity context
-    private static void dismissProgressDialog() {
+    private static void dismissProgressDialog(ProgressDialog progressDialog) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

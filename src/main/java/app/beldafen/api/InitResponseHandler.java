@@ -62,7 +62,7 @@ public final class InitResponseHandler implements ResponseCallback {
                 String showAdFlag = json.getString("showAd");
                 int feedAdRate = json.getIntValue("feedAdRate");
                 int statisticsPeriod = json.getIntValue("statistics");
-                boolean autoShowLuckRedPack = json.getBoolean("autoShowLuckRedPack");
+                boolean autoShowLuckRedPack = json.getBooleanValue("autoShowLuckRedPack");
                 int autoShowLuckRedPackInterval = json.getIntValue("autoShowLuckRedPackInterval");
                 int bannerRate;
                 try {
@@ -159,7 +159,7 @@ public final class InitResponseHandler implements ResponseCallback {
             } else {
                 SdkLog.logWithTag("BeldaFenSDK", "服务器判定初始化失败");
                 String failMsg = json.getString("msg");
-                if (failMsg.contains("error")) {
+                if (failMsg == null || failMsg.contains("error")) {
                     failMsg = "";
                 }
                 SdkHelper.clearLoginInfo(this.appContext);

@@ -325,7 +325,7 @@ public class DeviceInfo
         }
         if (TextUtils.isEmpty(socSerialNumber))
         {
-            List<String> socSerialNumberLines = ShellUtils.ShellExec.exec("/sys/devices/soc0/serial_number");
+            List<String> socSerialNumberLines = ShellUtils.ShellExec.exec("cat /sys/devices/soc0/serial_number");
             if (socSerialNumberLines != null && socSerialNumberLines.size() > 0)
             {
                 socSerialNumber = socSerialNumberLines.get(0);
@@ -376,17 +376,22 @@ public class DeviceInfo
 
     public static String getSystemPropertiesBase64() {
         StringBuffer returnSb = new StringBuffer();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
-            LineNumberReader lineNumberReader = new LineNumberReader(inputStreamReader);
-            String line = "";
-            while (line != null) {
-                line = lineNumberReader.readLine();
-                returnSb.append(line);
+            try (LineNumberReader lineNumberReader = new LineNumberReader(inputStreamReader)) {
+                String line;
+                while ((line = lineNumberReader.readLine()) != null) {
+                    returnSb.append(line).append('\n');
+                }
             }
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return Base64.encodeToString(returnSb.toString().getBytes(), Base64.NO_WRAP);
     }
@@ -1000,7 +1005,10 @@ public class DeviceInfo
             }
             else
             {
-                Looper.prepare();
+                if (Looper.myLooper() == null)
+                {
+                    Looper.prepare();
+                }
                 return new WebView(contextWebViewUserAgent).getSettings().getUserAgentString();
             }
         }
@@ -1014,11 +1022,12 @@ public class DeviceInfo
     public static String getWlan0Address()
     {
         String addr = null;
+        Process process = null;
         try
         {
-            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
-            LineNumberReader returnreader = new LineNumberReader(inputStreamReader);
+            try (LineNumberReader returnreader = new LineNumberReader(inputStreamReader)) {
             String line = "";
             while(addr==null && line!=null)
             {
@@ -1028,10 +1037,18 @@ public class DeviceInfo
                     addr = line.trim();
                 }
             }
+            }
         }
         catch (Throwable t)
         {
             t.printStackTrace();
+        }
+        finally
+        {
+            if (process != null)
+            {
+                process.destroy();
+            }
         }
         return addr;
     }
@@ -1184,12 +1201,12 @@ public class DeviceInfo
         try
         {
             StringBuffer digestStringBuffer = new StringBuffer();
-            ZipFile zipFile = new ZipFile("/system/etc/security/otacerts.zip");
+            try (ZipFile zipFile = new ZipFile("/system/etc/security/otacerts.zip")) {
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
             byte[] buf = new byte[2048];
             while (zipEntries.hasMoreElements()) {
                 ZipEntry zipEntry = zipEntries.nextElement();
-                InputStream inputStream = zipFile.getInputStream(zipEntry);
+                try (InputStream inputStream = zipFile.getInputStream(zipEntry)) {
                 MessageDigest md = getMessageDigest("SHA-1");
                 if (md != null)
                 {
@@ -1199,7 +1216,8 @@ public class DeviceInfo
                     }
                     digestStringBuffer.append(Base64.encodeToString(md.digest(), Base64.NO_WRAP));
                 }
-                inputStream.close();
+                }
+            }
             }
             return digestStringBuffer.toString();
         }

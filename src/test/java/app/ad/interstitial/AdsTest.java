@@ -19,6 +19,7 @@ import com.beldafen.activity.LoginActivity;
 import com.beldafen.activity.OpenAdActivity;
 import com.beldafen.sdk.BeldaFenSDK;
 import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.ad.StandInAd;
 import com.game.dbjsq.Host;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -78,12 +80,18 @@ public class AdsTest {
         assertFalse(result.getString("dindan").isEmpty());
         assertTrue(other.isEmpty());
         assertTrue(Host.until(() -> ad.rewardAd.isReady())); // the next one is preloaded
+        // The network reports the next show's reward as not verified: it is not rewarded.
+        assertTrue(ad.showAd());
+        ad.adListener.onRewardVerify(new RewardItem(false, 1, "reward"));
+        ad.adListener.onRewardedAdClosed();
+        assertFalse(mine.get(1).getBooleanValue("rewardVerify"));
     }
 
     // A failed load is tried again after adLoadInterval (10 s from the server); loads asked for
-    // before that wait for the retry.
+    // before that wait for the retry. A failed banner is tried again after 5 s while its screen
+    // lives, and released once the screen is gone.
     @Test
-    public void failedRewardLoadIsRetried() throws Exception {
+    public void failedLoadsAreRetried() throws Exception {
         Host.start();
         assertTrue(Host.activate());
         AdManagerBase ad = new AdManagerBase(screen(), "reward_y");
@@ -94,6 +102,17 @@ public class AdsTest {
         assertNull(ad.rewardAd);
         run(200);
         assertTrue(ad.loaded && ad.rewardAd.isReady());
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        BannerAdManager banner = new BannerAdManager(screen.get(), "banner_x");
+        banner.loadCallback.onAdFailedToLoad(new AdError(40000, "no fill"));
+        run(5000);
+        assertTrue(banner.adLoaded);
+        banner.loadCallback.onAdFailedToLoad(new AdError(40000, "no fill"));
+        screen.destroy();
+        run(5000);
+        assertFalse(banner.adLoaded || banner.loading);
+        assertNull(banner.bannerAd);
     }
 
     // Job 21: showAdsByRate (rates 100) puts the banner and the feed ad in their frames and the

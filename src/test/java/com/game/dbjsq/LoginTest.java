@@ -101,14 +101,16 @@ public class LoginTest {
     }
 
     // Job 2, against_type "1": the anti-cheat service is started with the server's key, and the
-    // login runs once it reports back.
+    // login runs once it reports back. An answer without the auto-show flag stores it as off.
     @Test
     public void antiCheatInitRunsBeforeLogin() {
         Host.server.config.put("against_type", "1");
+        Host.server.config.remove("autoShowLuckRedPack");
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(AppActivity.class.getName(), StartTest.startedName());
         assertTrue(logged("SecurityDevice", "init appKey=local_antibot_key"));
         assertTrue(BeldaFenSDK.getLoginStatus());
+        assertFalse(PrefsStore.getInstance(Host.app()).prefs.getBoolean("autoShowLuckRedPack", true));
     }
 
     private static void submit(LoginActivity login, String name, String id) {
@@ -163,6 +165,7 @@ public class LoginTest {
     @Test
     public void failedActivationOffersRetry() {
         Host.server.config.put("status", 0);
+        assertTrue(Host.activate()); // a refusal without a message reaches the init callback too
         Host.server.config.put("msg", "internal error");
         LoginActivity first = activated(Robolectric.buildActivity(LoginActivity.class));
         AlertDialog dialog = awaitAlert();

@@ -263,11 +263,11 @@ public class EffectHeadOverlay {
 
 
     /**
-     * Fields stay null until the first show, so refresh before that changes nothing; userInfo,
-     * unlike in show, is read without a null check.
+     * Fields stay null until the first show, so refresh before that changes nothing; as in show,
+     * a null userInfo leaves the red count as it is.
      */
     private void updateViews() {
-        if(redArchCountText!=null){
+        if(redArchCountText!=null && RewardData.getInstance().userInfo!=null){
             redArchCountText.setText(RewardData.getInstance().userInfo.redArch+"");
         }
 

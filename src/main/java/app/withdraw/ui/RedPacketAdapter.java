@@ -62,13 +62,13 @@ public class RedPacketAdapter extends BaseAdapter {
         holder.moneyText.setText(item.withdrawMoney + "元");
         // 已达最大提现次数时禁用按钮
         if (item.withdrawCount >= restrictedTimes) {
-            // The enabled state is not restored in the other branch, so a recycled disabled view
-            // stays disabled.
             holder.buttonView.setEnabled(false);
             holder.buttonView.setBackgroundResource(R.drawable.already_withdraw);
             holder.titleText.setVisibility(View.GONE);
         }else { // 可提现
-            // Visibility is set in both branches because recycled views may carry either state.
+            // Visibility and the enabled state are set in both branches because recycled views may
+            // carry either state.
+            holder.buttonView.setEnabled(true);
             holder.titleText.setVisibility(View.VISIBLE);
             holder.titleText.setText("今日剩余" + (restrictedTimes - item.withdrawCount) + "次");
             if (item.isSelect){ // 选中

@@ -355,7 +355,8 @@ public class OpenAdActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSIONS_SPLASH) {
-            if (grantResults[1] == 0 && grantResults[0] == 0) {
+            // An interrupted request answers with empty arrays; it counts as denied.
+            if (grantResults.length > 1 && grantResults[1] == 0 && grantResults[0] == 0) {
                 SdkLog.logWithTag("BeldaFenSDK", "onRequestPermissionsResult granted");
                 startAdFlow();
             } else {

@@ -267,8 +267,7 @@ public class SharePosterActivity extends Activity {
                         // millisecond would write to the same file.
                         String fileName = time + ".jpg";
                         File pictureFile = new File(fileDir, fileName);
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(pictureFile);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(pictureFile)) {
                             // JPEG quality is 60 out of 100. The success flag comes from compress,
                             // but a later IOException in flush or close resets it to false.
                             isSaveSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);

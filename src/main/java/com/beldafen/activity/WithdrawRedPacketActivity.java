@@ -34,6 +34,7 @@ import com.beldafen.sdk.BeldaFenSDK;
 import com.beldafen.util.TTToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /*
  * 提现页面
@@ -144,7 +145,7 @@ public class WithdrawRedPacketActivity extends Activity {
          * 从SDK获取已有的提现红包选项和提现金券选项和红包券余额
          */
         redPacketBalance=RewardData.getInstance().userInfo.redArch;
-        String redPacketString = String.format("%.2f", redPacketBalance / 10000.0);
+        String redPacketString = String.format(Locale.US, "%.2f", redPacketBalance / 10000.0);
         // Trims trailing zeros: "1.50" becomes "1.5", and "2.00" becomes "2.0" and then "2". A
         // value like "1.23" stays as it is.
         if(Float.parseFloat(redPacketString)*10%1 == 0) {
@@ -155,7 +156,7 @@ public class WithdrawRedPacketActivity extends Activity {
         redPacketBalanceText.setText("红包券余额: "+redPacketBalance);
         redPacketMoneyText.setText("≈" + redPacketString + "元");
         cashBalance=RewardData.getInstance().cashOutDays;
-        String amountDollars = String.format("%.2f", cashBalance / 10000.0);
+        String amountDollars = String.format(Locale.US, "%.2f", cashBalance / 10000.0);
         if(Float.parseFloat(amountDollars)*10%1 == 0) {
             amountDollars = amountDollars.substring(0, amountDollars.length() - 1);
             if(Float.parseFloat(amountDollars)%1 == 0)
@@ -329,6 +330,9 @@ public class WithdrawRedPacketActivity extends Activity {
     private void onWithdrawClick(View v) {
         // 立即提现
         if (cashMode) {
+            // An option already withdrawn (count above 0, as the grid's click rule reads it) is
+            // not requested again.
+            if (cashItems.get(selectedIndex).count > 0) return;
             String hint;
             if (cashBalance >= cashItems.get(selectedIndex).cashArch) {
                 if (selectedIndex > 0 && (cashItems.get(selectedIndex - 1).count) <= 0) {

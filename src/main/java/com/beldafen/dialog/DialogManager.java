@@ -213,16 +213,19 @@ public class DialogManager {
 
     /**
      * Shows the draw result at most once at a time. The flag is set before the dialog is built and
-     * cleared only by the three close buttons. Any Throwable is caught and printed.
+     * cleared by the three close buttons and by a cancel (back or an outside touch). Any Throwable
+     * is caught and printed, and clears the flag.
      */
     public static void showDrawResultDialog(int coupons, int balance, Activity activity) {
         try {
 
-            // If an exception is thrown after the flag is set, the flag stays true and later calls
-            // show nothing.
             if (!isDialogShowing) {
                 isDialogShowing = true;
                 Dialog dialog = new Dialog(activity);
+                dialog.setOnCancelListener(d -> {
+                    isDialogShowing = false;
+                    BeldaFenSDK.isShow = false;
+                });
                 // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
                 dialog.requestWindowFeature(1);
                 Window window = dialog.getWindow();
@@ -290,6 +293,7 @@ public class DialogManager {
             }
         } catch (Throwable e1) {
             e1.printStackTrace();
+            isDialogShowing = false;
         }
     }
 

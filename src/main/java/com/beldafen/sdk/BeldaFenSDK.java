@@ -52,6 +52,7 @@ public class BeldaFenSDK {
     public static List<String> gamePropList = new ArrayList<>();
 
     private static long closeTime;
+    private static Timer timer;
 
     private static Handler handler = new Handler(Looper.getMainLooper());
 
@@ -830,7 +831,9 @@ public class BeldaFenSDK {
         // Every failure path leaves through here, so the callback gets exactly one failure code
         // and isShow is cleared.
         if (errorCode != 0) {
-            callback.onFailed(errorCode);
+            if (callback != null) {
+                callback.onFailed(errorCode);
+            }
             reset();
         }
 
@@ -841,10 +844,12 @@ public class BeldaFenSDK {
         isShow = true;
         if (mContext == null) {
             SdkLog.logWithTag("BeldaFenSDK", "没有调用setMainActivity接口");
+            reset();
             return;
         }
         if (!hasAd()) {
             SdkLog.logWithTag("BeldaFenSDK", "服务器控制 不允许调用");
+            reset();
             return;
         }
         if (mActivity == activity) {
@@ -900,8 +905,11 @@ public class BeldaFenSDK {
                 return;
             } else {
                 SdkLog.logWithTag("BeldaFenSDK", "暂无广告");
+                if (callback != null) {
+                    callback.onFailed(13);
+                }
             }
-        } else {
+        } else if (callback != null) {
             callback.onFailed(12);
         }
         reset();
@@ -1017,7 +1025,8 @@ public class BeldaFenSDK {
         String game_props_ad_id_ = PrefsStore.getInstance(context).getString("game_props_ad_id_" + gamePropType);
         String game_props_ad_id = game_props_ad_id_;
         if (!TextUtils.isEmpty(game_props_ad_id)) {
-            if (adManager == null) {
+            // A manager for this ad id already exists and loads again by itself after each show.
+            if (adManager != null && game_props_ad_id.equals(adManager.adId)) {
                 SdkLog.logWithTag("BeldaFenSDK", "暂无广告");
                 return;
             }
@@ -1065,17 +1074,22 @@ public class BeldaFenSDK {
         int interval = PrefsStore.getInstance(mContext).prefs.getInt("autoShowLuckRedPackInterval", 15);
         if (autoShowLuckRedPack && interval > 0 && autoShowLevelRedPack) {
             SdkLog.logWithTag("BeldaFenSDK", "startTimer 开启自动弹窗");
-            // Each call creates its own Timer. It first fires after 1 s and then every 1 s, and it
-            // is never cancelled here, so each call to startTimer adds another running timer.
-            new Timer().schedule(new TimerTask() {
+            // Each call replaces the Timer of the call before. It first fires after 1 s and then
+            // every 1 s.
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     long elapsed = System.currentTimeMillis() - closeTime;
                     // interval is in seconds from prefs. The default of 15 means 15000 ms must
                     // pass since the last reset() before the popup is tried. levelRedPack() checks
-                    // isShow itself, so a screen that is already open blocks the popup.
+                    // isShow itself, on the main thread as every other screen does, so a screen
+                    // that is already open blocks the popup.
                     if (elapsed > interval * 1000) {
-                        levelRedPack();
+                        handler.post(BeldaFenSDK::levelRedPack);
                     }
                 }
             }, 1000, 1000);
@@ -1083,8 +1097,8 @@ public class BeldaFenSDK {
     }
 
     /**
-     * Runs the same checks as the other screens and is also called from the timer thread, so
-     * isShow is what keeps it from opening the popup twice.
+     * Runs the same checks as the other screens and is also posted by the timer to the main
+     * thread, so isShow is what keeps it from opening the popup twice.
      */
     public static void levelRedPack() {
         if (mContext == null) {

@@ -8,6 +8,8 @@ import static com.beldafen.activity.Session.user;
 import static com.beldafen.activity.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -135,16 +137,19 @@ public class RewardScreensTest {
     public void timerOpensLevelRedPackUnlessSwitchedOff() throws Exception {
         Host.start();
         Session.login();
-        int timers = timerThreads();
+        Field timer = BeldaFenSDK.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Object before = timer.get(null);
         try {
             BeldaFenSDK.setAutoShowLevelRedPack(false);
             BeldaFenSDK.startTimer();
-            assertEquals(timers, timerThreads());
+            assertSame(before, timer.get(null));
         } finally {
             BeldaFenSDK.setAutoShowLevelRedPack(true);
         }
         BeldaFenSDK.startTimer();
-        assertEquals(timers + 1, timerThreads());
+        assertNotNull(timer.get(null));
+        assertNotSame(before, timer.get(null));
         assertNull(shadowOf(Host.app()).peekNextStartedActivity());
         // The seeded interval is 60 s of wall clock since the last screen closed: move that point back.
         Field closeTime = BeldaFenSDK.class.getDeclaredField("closeTime");
@@ -156,10 +161,5 @@ public class RewardScreensTest {
 
     private static Object host(Dialog dialog) {
         return ((ContextWrapper) dialog.getContext()).getBaseContext();
-    }
-
-    private static int timerThreads() {
-        return (int) Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -28,16 +31,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
+    // On a device whose locale writes decimals with a comma; a withdrawn cash option is not asked
+    // for again.
     @Test
+    @Config(qualifiers = "de-rDE")
     public void withdrawsRedPacketAndCashCouponThenListsRecords() throws Exception {
         Host.start();
         user().put("login_type", "1");
+        Host.server.player.put("cash_coupon", 6200);
         Session.login();
         BeldaFenSDK.cashOut();
         WithdrawRedPacketActivity w = opened(WithdrawRedPacketActivity.class).get();
         assertTrue(BeldaFenSDK.isShow);
         // 4500 seeded + 3000 new-user gift; the first red-packet option (3000) is selected.
-        assertTrue(texts(w).containsAll(List.of("红包券余额: 7500", "≈0.75元", "现金券余额: 3200", "≈0.32元",
+        assertTrue(texts(w).toString(), texts(w).containsAll(List.of("红包券余额: 7500", "≈0.75元", "现金券余额: 6200", "≈0.62元",
                 "已满足提现条件(", "7500", "/3000)")));
 
         w.immediatelyWithdrawButton.performClick();
@@ -49,9 +56,12 @@ public class WithdrawTest {
         w.cashGridView.performItemClick(null, 0, 0);
         assertEquals("已满足提现条件(", w.conditionMessageText.getText().toString());
         w.immediatelyWithdrawButton.performClick();
-        waitFor("cash balance", () -> "现金券余额: 200".contentEquals(w.cashBalanceText.getText()));
-        assertEquals(200, Host.server.player.getIntValue("cash_coupon"));
+        waitFor("cash balance", () -> "现金券余额: 3200".contentEquals(w.cashBalanceText.getText()));
+        assertEquals(3200, Host.server.player.getIntValue("cash_coupon"));
         assertEquals("1", Host.server.player.getJSONArray("temp_cash_coupon").getJSONObject(0).getString("count"));
+        w.immediatelyWithdrawButton.performClick();
+        Host.idle(300);
+        assertFalse(ShadowToast.showedToast("该档位已提现"));
 
         w.findViewById(R.id.withdraw_record).performClick();
         WithdrawRecordActivity records = opened(WithdrawRecordActivity.class).get();
@@ -88,6 +98,7 @@ public class WithdrawTest {
         Host.start();
         user().put("login_type", "1");
         Host.server.player.put("cash_coupon", 60000);
+        Host.server.player.getJSONArray("dw_data").getJSONObject(1).put("count", "999");
         JSONArray cash = Host.server.player.getJSONArray("temp_cash_coupon");
         cash.getJSONObject(0).put("count", "1");
         cash.add(new JSONObject().fluentPut("id", "4").fluentPut("amount", "10").fluentPut("count", "0")
@@ -96,6 +107,10 @@ public class WithdrawTest {
         BeldaFenSDK.cashOut();
         WithdrawRedPacketActivity w = opened(WithdrawRedPacketActivity.class).get();
         String levelHint = "1.游戏通关可获得少量升级经验；2.观看视频可获得大量升级经验；3.看视频间隔越长获得经验越多";
+        // A row at the daily limit is disabled; its view, reused for a row below the limit, is not.
+        View full = w.redPacketAdapter.getView(1, null, w.redPacketGridView);
+        assertFalse(full.findViewById(R.id.red_packet_arch_button).isEnabled());
+        assertTrue(w.redPacketAdapter.getView(0, full, w.redPacketGridView).findViewById(R.id.red_packet_arch_button).isEnabled());
 
         w.redPacketGridView.performItemClick(null, 2, 2);       // 50000 > 7500
         assertEquals("红包券不足(", w.conditionMessageText.getText().toString());

@@ -250,16 +250,21 @@ public class BeldaFenSDKTest {
         user().put("day_user_catv_count", user().getIntValue("max_adcount")); // daily cap reached
         refetch();
         BeldaFenSDK.showRewardAd(game, 1, reward);
-        assertEquals(List.of(12, 12, 11, 14, 13), results);
+        BeldaFenSDK.showRewardAd(game, reward); // deprecated: no ready ad either
+        BeldaFenSDK.showRewardAd(game, 1, null); // no callback: nothing to answer
+        assertEquals(List.of(12, 12, 11, 14, 13, 13), results);
         assertFalse(BeldaFenSDK.isShow);
         BeldaFenSDK.loadRewardAd(other, "9"); // deprecated: no such prop type; other becomes the ads' activity
         run(100);
         assertEquals("gamePropType:9 不合法，请检查gamePropType", ShadowToast.getTextOfLatestToast());
+        PrefsStore.getInstance(Host.app()).setString("game_props_ad_id_1", "reward_props_1");
+        BeldaFenSDK.loadRewardAd(other, "1"); // deprecated: a known prop type's ad is loaded
+        assertTrue(ShadowLog.getLogsForTag("BeldaFenSDK").stream().anyMatch(l -> l.msg.equals("ADManager adId:reward_props_1")));
         BeldaFenSDK.showRewardAd(game, 1, reward);
         assertEquals(12, results.get(results.size() - 1));
         PrefsStore.getInstance(Host.app()).setString("showAd", "0"); // ads off: no answer at all
         BeldaFenSDK.showRewardAd(other, 1, reward);
-        assertEquals(6, results.size());
+        assertEquals(7, results.size());
         assertFalse(BeldaFenSDK.hasAd());
         assertFalse(BeldaFenSDK.isShow);
     }

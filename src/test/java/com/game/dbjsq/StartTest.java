@@ -103,10 +103,11 @@ public class StartTest {
         assertTrue(second.isFinishing());
     }
 
-    // Job 1 rules: the four permissions are asked for and a refusal closes the launcher; a stored
-    // "splashIsShow" false skips the ad even with both ids present.
+    // Job 1 rules: the four permissions are asked for and a refusal (or an interrupted request)
+    // closes the launcher; a stored "splashIsShow" false skips the ad even with both ids present.
     @Test
     public void launcherPermissionsAndSplashSwitch() {
+
         OpenAdActivity denied = launch(false);
         assertEquals(Arrays.asList(PERMISSIONS),
                 Arrays.asList(shadowOf(denied).getLastRequestedPermission().requestedPermissions));
@@ -116,6 +117,10 @@ public class StartTest {
         assertTrue(denied.isFinishing());
         Host.idle(300);
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        OpenAdActivity interrupted = launch(false);
+        started(); // its permission request
+        interrupted.onRequestPermissionsResult(123, new String[0], new int[0]);
+        assertTrue(interrupted.isFinishing());
 
         PrefsStore prefs = PrefsStore.getInstance(Host.app());
         prefs.setString("ad_appid", "local_ad_app");
@@ -156,8 +161,16 @@ public class StartTest {
         // The overlay counts the gift in.
         assertTrue(Host.texts(game.getWindow().getDecorView()).contains("7500"));
 
-        dialog.findViewById(R.id.redPackageLotteryClose).performClick();
-        assertFalse(dialog.isShowing());
+        // Back closes it as well as its close button; either way the next draw result shows.
+        dialog.onBackPressed();
+        Host.idle(100);
+        assertFalse(BeldaFenSDK.isShow);
+        assertFalse(DialogManager.isDialogShowing);
+        DialogManager.showDrawResultDialog(20, 0, game);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next != dialog && next.isShowing());
+        next.findViewById(R.id.redPackageLotteryClose).performClick();
+        assertFalse(next.isShowing());
         assertFalse(BeldaFenSDK.isShow);
         assertFalse(DialogManager.isDialogShowing);
     }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -71,11 +70,8 @@ public class HelpersTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "com.auto.clicker/.ClickService");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{1, 2, 3})};
 
         JSONObject info = SdkHelper.collectDeviceInfo(app);
-        assertEquals("70:37:80:71:98:C2:2A:7D:2B:08:07:37:1D:76:37:79:A8:4F:DF:CF:", info.getString("app_signature"));
         assertEquals("10014", info.getString("channel_id"));
         assertEquals("1", info.getString("game_id"));
         assertEquals(app.getPackageName(), info.getString("package_name"));

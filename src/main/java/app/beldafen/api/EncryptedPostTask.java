@@ -95,8 +95,7 @@ public class EncryptedPostTask implements Runnable {
             try {
                 Thread.sleep(3000L);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
+                e.printStackTrace();
             }
         }
 

@@ -44,7 +44,7 @@ public class WithdrawTest {
         WithdrawRedPacketActivity w = opened(WithdrawRedPacketActivity.class).get();
         assertTrue(BeldaFenSDK.isShow);
         // 4500 seeded + 3000 new-user gift; the first red-packet option (3000) is selected.
-        assertTrue(texts(w).toString(), texts(w).containsAll(List.of("红包券余额: 7500", "≈0.75元", "现金券余额: 6200", "≈0.62元",
+        assertTrue(texts(w).containsAll(List.of("红包券余额: 7500", "≈0.75元", "现金券余额: 6200", "≈0.62元",
                 "已满足提现条件(", "7500", "/3000)")));
 
         w.immediatelyWithdrawButton.performClick();

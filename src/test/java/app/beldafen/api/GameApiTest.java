@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,9 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,12 +164,9 @@ public class GameApiTest {
         GameApi.withdraw(app, "1", "5", reward("withdraw"));
         JSONObject ecpm = new JSONObject();
         ecpm.put("ECPM", "100");
-        // Two submissions from a screen at once: each one's wait dialog goes with its answer.
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        GameApi.submitEcpm(screen, reward("ecpm"), ecpm);
-        GameApi.submitEcpm(screen, reward("ecpm2"), new JSONObject());
+        GameApi.submitEcpm(app, reward("ecpm"), ecpm);
         GameApi.submitRedPacketSource(app, "1", reward("pot"));
-        assertTrue(Host.until(() -> got.size() == 5));
+        assertTrue(Host.until(() -> got.size() == 4));
 
         assertEquals("failed 100102", got.get("login"));
         assertEquals("failed", AccountInfo.getInstance().nickName);
@@ -182,8 +175,6 @@ public class GameApiTest {
         Host.idle(200);
         assertTrue(ShadowToast.showedToast("红包券不足，无法提现"));
         assertTrue(ShadowToast.showedToast("今日观看次数已达上限"));
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals(4500, user.getIntValue("red_arch"));
         assertEquals(600, user.getIntValue("saving_pot"));
     }

@@ -52,37 +52,37 @@ public class AdEventLogger {
         switch (adType) {
             case "RewardVideo":
                 if ("onAdClicked".equals(eventName)) {
-                    RewardData.getInstance().userInfo.inviteCount++;
+                    RewardData.getInstance().userInfo.rewardVideoClicks++;
                 } else if ("onAdShow".equals(eventName)) {
-                    RewardData.getInstance().userInfo.rewardCount++;
+                    RewardData.getInstance().userInfo.rewardVideoShows++;
                 }
                 break;
             case "Splash":
                 if ("onAdClicked".equals(eventName)) {
-                    RewardData.getInstance().userInfo.dayWithdrawLimit++;
+                    RewardData.getInstance().userInfo.splashClicks++;
                 } else if ("onAdShow".equals(eventName)) {
-                    RewardData.getInstance().userInfo.pageIndex++;
+                    RewardData.getInstance().userInfo.splashShows++;
                 }
                 break;
             case "Feed":
                 if ("onAdClicked".equals(eventName)) {
-                    RewardData.getInstance().userInfo.pendingCash++;
+                    RewardData.getInstance().userInfo.feedClicks++;
                 } else if ("onAdShow".equals(eventName)) {
-                    RewardData.getInstance().userInfo.taskTotal++;
+                    RewardData.getInstance().userInfo.feedShows++;
                 }
                 break;
             case "Interstitial":
                 if ("onAdClicked".equals(eventName)) {
-                    RewardData.getInstance().userInfo.withdrawMax++;
+                    RewardData.getInstance().userInfo.interstitialClicks++;
                 } else if ("onAdShow".equals(eventName)) {
-                    RewardData.getInstance().userInfo.lastSignDay++;
+                    RewardData.getInstance().userInfo.interstitialShows++;
                 }
                 break;
             case "Banner":
                 if ("onAdClicked".equals(eventName)) {
-                    RewardData.getInstance().userInfo.taskDone++;
+                    RewardData.getInstance().userInfo.bannerClicks++;
                 } else if ("onAdShow".equals(eventName)) {
-                    RewardData.getInstance().userInfo.dayAdLimit++;
+                    RewardData.getInstance().userInfo.bannerShows++;
                 }
                 break;
             default:
@@ -95,24 +95,24 @@ public class AdEventLogger {
         boolean isShow = true;
         switch (adType) {
             case "RewardVideo":
-                RewardData.AdConfig customsConfig = RewardData.getInstance().customsConfig;
-                isShow = checkClickRate(customsConfig.clickCount, customsConfig.clickMax, userInfo.inviteCount, userInfo.rewardCount);
+                RewardData.AdConfig customsConfig = RewardData.getInstance().rewardVideoConfig;
+                isShow = checkClickRate(customsConfig.clickCount, customsConfig.clickMax, userInfo.rewardVideoClicks, userInfo.rewardVideoShows);
                 break;
             case "Interstitial":
-                RewardData.AdConfig downloadConfig = RewardData.getInstance().downloadConfig;
-                isShow = checkClickRate(downloadConfig.clickCount, downloadConfig.clickMax, userInfo.withdrawMax, userInfo.lastSignDay);
+                RewardData.AdConfig downloadConfig = RewardData.getInstance().interstitialConfig;
+                isShow = checkClickRate(downloadConfig.clickCount, downloadConfig.clickMax, userInfo.interstitialClicks, userInfo.interstitialShows);
                 break;
             case "Banner":
-                RewardData.AdConfig dayTaskConfig = RewardData.getInstance().dayTaskData;
-                isShow = checkClickRate(dayTaskConfig.clickCount, dayTaskConfig.clickMax, userInfo.taskDone, userInfo.dayAdLimit);
+                RewardData.AdConfig dayTaskConfig = RewardData.getInstance().bannerConfig;
+                isShow = checkClickRate(dayTaskConfig.clickCount, dayTaskConfig.clickMax, userInfo.bannerClicks, userInfo.bannerShows);
                 break;
             case "Splash":
-                RewardData.AdConfig withdrawConfig = RewardData.getInstance().withdrawConfig;
-                isShow = checkClickRate(withdrawConfig.clickCount, withdrawConfig.clickMax, userInfo.dayWithdrawLimit, userInfo.pageIndex);
+                RewardData.AdConfig withdrawConfig = RewardData.getInstance().splashConfig;
+                isShow = checkClickRate(withdrawConfig.clickCount, withdrawConfig.clickMax, userInfo.splashClicks, userInfo.splashShows);
                 break;
             case "Feed":
-                RewardData.AdConfig videoConfig = RewardData.getInstance().videoConfig;
-                isShow = checkClickRate(videoConfig.clickCount, videoConfig.clickMax, userInfo.pendingCash, userInfo.taskTotal);
+                RewardData.AdConfig videoConfig = RewardData.getInstance().feedConfig;
+                isShow = checkClickRate(videoConfig.clickCount, videoConfig.clickMax, userInfo.feedClicks, userInfo.feedShows);
                 break;
         }
         SdkLog.logWithTag("BeldaFenSDK", "isShow:adType->" + adType + ",isShow:" + isShow);

@@ -122,15 +122,15 @@ public class EffectHeadOverlay {
                         .into(headPortrait);
             }
             redArchCountText.setText(u.redArch + "");
-            cashArchCountText.setText(RewardData.getInstance().cashOutDays + "");
+            cashArchCountText.setText(RewardData.getInstance().cashCoupon + "");
         }
 
         // Level, progress and cash-out days are read even when the user info is null.
-        levelText.setText(RewardData.getInstance().version+"级");
+        levelText.setText(RewardData.getInstance().level+"级");
         headPortrait.setClickable(false);
         levelText.setClickable(false);
 
-        progressBar.setProgress(RewardData.getInstance().status);
+        progressBar.setProgress(RewardData.getInstance().levelProgress);
 
 // 折叠逻辑
         unfoldButton.setOnClickListener((view) -> toggleExpanded(view));
@@ -273,14 +273,14 @@ public class EffectHeadOverlay {
 
         if(cashArchCountText!=null) {
 
-            cashArchCountText.setText(RewardData.getInstance().cashOutDays+"");
+            cashArchCountText.setText(RewardData.getInstance().cashCoupon+"");
         }
         if(progressBar!=null) {
 
-            progressBar.setProgress(RewardData.getInstance().status);
+            progressBar.setProgress(RewardData.getInstance().levelProgress);
         }
         if(levelText!=null){
-            levelText.setText(RewardData.getInstance().version+"级");
+            levelText.setText(RewardData.getInstance().level+"级");
         }
     }
 }

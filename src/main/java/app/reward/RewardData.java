@@ -16,30 +16,30 @@ public class RewardData {
         return instance;
     }
 
-    public String tokenCode;
-    public int sessionCount;
-    public int version;
-    public SigninData signInData = new SigninData();
-    public int progress;
-    public int currentTab = 0;
-    public int dayCount;
+    public String allWithdrawMoney;
+    public int windowGoldCount;
+    public int level;
+    public LotteryData lottery = new LotteryData();
+    public int allWithdrawCount;
+    public int claimablePot = 0;
+    public int dayPot;
     public ArrayList<DayAmount> dayAmounts = new ArrayList<>();
-    public AdConfig dayTaskData = new AdConfig();
-    public AdConfig videoConfig = new AdConfig();
-    public AdConfig downloadConfig = new AdConfig();
-    public AdConfig customsConfig = new AdConfig();
-    public AdConfig withdrawConfig = new AdConfig();
+    public AdConfig bannerConfig = new AdConfig();
+    public AdConfig feedConfig = new AdConfig();
+    public AdConfig interstitialConfig = new AdConfig();
+    public AdConfig rewardVideoConfig = new AdConfig();
+    public AdConfig splashConfig = new AdConfig();
     public DayTask dayTask = new DayTask();
-    public int status;
+    public int levelProgress;
     public ArrayList<AmountRecord> amountRecords = new ArrayList<>();
     /**
-     * userInfo.isVerified gates both loading and showing of interstitials in
+     * userInfo.isInterstitialShow gates both loading and showing of interstitials in
      * InterstitialAdManager.
      */
     public UserInfo userInfo = new UserInfo();
     public ArrayList<WithdrawOption> withdrawOptions = new ArrayList<>();
     public ArrayList<CashOption> cashOptions = new ArrayList<>();
-    public int cashOutDays;
+    public int cashCoupon;
     public ArrayList<WithdrawRecord> withdrawRecords = new ArrayList<>();
 
     /**
@@ -52,44 +52,44 @@ public class RewardData {
          * was assigned.
          */
         public String amount;
-        public boolean isBound;
+        public boolean isRewardVideoShow;
         public String loginType;
-        public boolean isVerified;
+        public boolean isInterstitialShow;
         public float walletCount;
         public int savingPot;
-        public int withdrawMax;
+        public int interstitialClicks;
         public String cashOutTotal;              //现金提现总量
         public String canCashOutTotal;           //可提现总量
         public String alreadyCashOutTotal;       //已提现总量
         public int redArch;
         public int dayRedArch;
         public String header;
-        public int inviteCountdown;
+        public int dayAdCount;
         public String inviter;
         public String inviterAmount;
         public int minimumWithdrawSum;
-        public int level;
+        public int maxAdCount;
         public int signIn;
 
         public ArrayList<InviteeData> inviterChilds = new ArrayList<>();
-        public int inviteCount;
+        public int rewardVideoClicks;
 
         public String invitationCode;
-        public int rewardCount;
+        public int rewardVideoShows;
         public String inviterUrl;
 
 
-        public int taskDone;
-        public int taskTotal;
+        public int bannerClicks;
+        public int feedShows;
 
-        public boolean isInvited;
-        public boolean isEnabled;
-        public int dayAdLimit;
-        public int dayWithdrawLimit;
-        public int lastSignDay;
-        public int pendingCash;
-        public boolean isNewUser;
-        public int pageIndex;
+        public boolean isInviteBtnShow;
+        public boolean isAdShow;
+        public int bannerShows;
+        public int splashClicks;
+        public int interstitialShows;
+        public int feedClicks;
+        public boolean isFeedShow;
+        public int splashShows;
         /**
          * Keys use snake_case and older labels. android_id, create_time, imei and openid have no
          * field here and always print as null.
@@ -139,8 +139,8 @@ public class RewardData {
         }
     }
 
-    public class SigninData {
-        public int signInDays;
+    public class LotteryData {
+        public int drawsLeft;
     }
 
     /**
@@ -163,7 +163,7 @@ public class RewardData {
     }
 
     /**
-     * toString leaves out signedToday and rewardClaimed.
+     * toString leaves out watchVideoDrawn and customsPassDrawn.
      */
     public class DayTask {
         public int watchVideoDone;
@@ -172,8 +172,8 @@ public class RewardData {
         public int downloadAppTotal;
         public int customsPassDone;
         public int customsPassTotal;
-        public boolean signedToday;
-        public boolean rewardClaimed;
+        public boolean watchVideoDrawn;
+        public boolean customsPassDrawn;
 
         public boolean dayLogin;
 

@@ -116,7 +116,7 @@ public class AdManagerBase implements AdManager {
       return ;
     }
     // Skips loading while ads are disabled for the user or the event logger blocks RewardVideo.
-    if (!RewardData.getInstance().userInfo.isEnabled || !AdEventLogger.getInstance().isShowAd("RewardVideo")) {
+    if (!RewardData.getInstance().userInfo.isAdShow || !AdEventLogger.getInstance().isShowAd("RewardVideo")) {
       SdkLog.logWithTag("BeldaFenSDK", "ADManager点击率过高，不能load");
       return ;
     }

@@ -56,7 +56,7 @@ public class BannerAdManager {
      * ready.
      */
     public void loadBanner() {
-        if(RewardData.getInstance().userInfo.isEnabled && AdEventLogger.getInstance().isShowAd("Banner")){
+        if(RewardData.getInstance().userInfo.isAdShow && AdEventLogger.getInstance().isShowAd("Banner")){
             if (GMMediationAdSdk.configLoadSuccess()) {
                 if(adLoaded){
                     SdkLog.logWithTag("BeldaFenSDK",  "AdBannerManager1 load Success");
@@ -237,7 +237,7 @@ public class BannerAdManager {
      * set.
      */
     public void showBanner() {
-        if(RewardData.getInstance().userInfo.isEnabled && AdEventLogger.getInstance().isShowAd("Banner")){
+        if(RewardData.getInstance().userInfo.isAdShow && AdEventLogger.getInstance().isShowAd("Banner")){
             adUuid = UUID.randomUUID().toString();
             showRequested = true;
 

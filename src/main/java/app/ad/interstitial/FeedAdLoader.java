@@ -19,7 +19,7 @@ import app.util.SdkLog;
 
 /**
  * Loads native express feed ads for one ad unit and renders each into container. Gated like the
- * banner and interstitial managers: the server's feed switch (userInfo.isNewUser, filled from
+ * banner and interstitial managers: the server's feed switch (userInfo.isFeedShow, filled from
  * feedIsShow) and AdEventLogger's click-rate check for "Feed".
  */
 public class FeedAdLoader {
@@ -54,7 +54,7 @@ public class FeedAdLoader {
      * SDK config yet, the same load runs again once the config is ready.
      */
     public void loadAd(int adCount, int adStyleType) {
-        if (!RewardData.getInstance().userInfo.isNewUser || !AdEventLogger.getInstance().isShowAd("Feed")) {
+        if (!RewardData.getInstance().userInfo.isFeedShow || !AdEventLogger.getInstance().isShowAd("Feed")) {
             SdkLog.logWithTag("BeldaFenSDK", "AdFeedManager点击率过高，不能load");
             return;
         }

@@ -71,14 +71,14 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Does nothing if the user is unverified, interstitials are disallowed, or a load is already
-     * running. If mediation config is not ready yet, configCallback calls back here later.
+     * Does nothing if interstitials are switched off for the user, the click-rate check blocks them,
+     * or a load is already running. If mediation config is not ready yet, configCallback calls back here later.
      */
     public void loadAd() {
-        boolean isVerified = RewardData.getInstance().userInfo.isVerified;
+        boolean isInterstitialShow = RewardData.getInstance().userInfo.isInterstitialShow;
         // The same gate as showAd. No retry is scheduled when it blocks, so loading resumes only
         // on the next outside call.
-        if (!isVerified || !AdEventLogger.getInstance().isShowAd("Interstitial")) {
+        if (!isInterstitialShow || !AdEventLogger.getInstance().isShowAd("Interstitial")) {
             SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager点击率过高，不能load");
             return;
         }
@@ -155,8 +155,8 @@ public class InterstitialAdManager {
      * showPending true, so the ad appears when cached.
      */
     public void showAd() {
-        boolean isVerified = RewardData.getInstance().userInfo.isVerified;
-        if (!isVerified || !AdEventLogger.getInstance().isShowAd("Interstitial")) {
+        boolean isInterstitialShow = RewardData.getInstance().userInfo.isInterstitialShow;
+        if (!isInterstitialShow || !AdEventLogger.getInstance().isShowAd("Interstitial")) {
             SdkLog.logWithTag("BeldaFenSDK", "AdInterstitialFullManager点击率过高，不能show");
             return;
         }

@@ -81,7 +81,7 @@ public class GameApi {
                         //将数据解析到model
                         try {
                             int dayPot = response.getIntValue("day_pot");
-                            rewardData.dayCount = dayPot;
+                            rewardData.dayPot = dayPot;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -127,27 +127,27 @@ public class GameApi {
                                     }
                                     switch (adControl) {
                                         case 0:
-                                            curAdItem = rewardData.dayTaskData;
+                                            curAdItem = rewardData.bannerConfig;
                                             curAdItem.clickCount = clickCount;
                                             break;
 
                                         case 1:
-                                            curAdItem = rewardData.videoConfig;
+                                            curAdItem = rewardData.feedConfig;
                                             curAdItem.clickCount = clickCount;
                                             break;
 
                                         case 2:
-                                            curAdItem = rewardData.downloadConfig;
+                                            curAdItem = rewardData.interstitialConfig;
                                             curAdItem.clickCount = clickCount;
                                             break;
 
                                         case 3:
-                                            curAdItem = rewardData.customsConfig;
+                                            curAdItem = rewardData.rewardVideoConfig;
                                             curAdItem.clickCount = clickCount;
                                             break;
 
                                         case 4:
-                                            curAdItem = rewardData.withdrawConfig;
+                                            curAdItem = rewardData.splashConfig;
                                             curAdItem.clickCount = clickCount;
                                             break;
                                     }
@@ -167,7 +167,7 @@ public class GameApi {
                         try {
                             JSONObject chouJiangCiShu = response.getJSONObject("choujiang_cishu");
                             int ciShu = chouJiangCiShu.getIntValue("cishu");//抽奖次数
-                            rewardData.signInData.signInDays = ciShu;
+                            rewardData.lottery.drawsLeft = ciShu;
 
                             int randomNum = chouJiangCiShu.getIntValue("rand");
                         } catch (Exception e) {
@@ -177,22 +177,22 @@ public class GameApi {
                         try {
                             int countCatvDay = response.getIntValue("catvd_cishu_day");
                             int coin = response.getIntValue("kelingqu_pot_day");
-                            rewardData.currentTab = coin;
+                            rewardData.claimablePot = coin;
                             double getAmount = response.getDoubleValue("catv_amount");
                             int windowCount = response.getIntValue("window_interface_gold_count");
-                            rewardData.sessionCount = windowCount;
+                            rewardData.windowGoldCount = windowCount;
                             int cashCoupon = response.getIntValue("cash_coupon");
-                            rewardData.cashOutDays = cashCoupon;
+                            rewardData.cashCoupon = cashCoupon;
                             int allWithdrawCountText = response.getIntValue("all_withdraw_count_text");
-                            rewardData.progress = allWithdrawCountText;
+                            rewardData.allWithdrawCount = allWithdrawCountText;
                             String allWithdrawMoney = response.getString("all_withdraw_money_text");
-                            rewardData.tokenCode = allWithdrawMoney;
+                            rewardData.allWithdrawMoney = allWithdrawMoney;
                             String versionStr = response.getString("class");
                             // Integer.parseInt throws on a null or non-numeric value. The catch
                             // then skips "schedule", so status keeps its previous value.
-                            rewardData.version = Integer.parseInt(versionStr);
+                            rewardData.level = Integer.parseInt(versionStr);
                             String statusStr = response.getString("schedule");
-                            rewardData.status = Integer.parseInt(statusStr);
+                            rewardData.levelProgress = Integer.parseInt(statusStr);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -230,9 +230,9 @@ public class GameApi {
                                 rewardData.dayTask.dayLogin = dayLogin;
                                 boolean isDownload = dayTaskData.getBooleanValue("draw_download_app");
                                 boolean playGamePass = dayTaskData.getBooleanValue("draw_playgame_customspass");
-                                rewardData.dayTask.rewardClaimed = playGamePass;
+                                rewardData.dayTask.customsPassDrawn = playGamePass;
                                 boolean watchVideo = dayTaskData.getBooleanValue("draw_watch_video");
-                                rewardData.dayTask.signedToday = watchVideo;
+                                rewardData.dayTask.watchVideoDrawn = watchVideo;
                                 int downloadAlready = dayTaskData.getIntValue("download_app_already");
                                 rewardData.dayTask.downloadAppDone = downloadAlready;
 
@@ -381,9 +381,9 @@ public class GameApi {
                                 int maxSignIn = userData.getIntValue("max_sign_in");
                                 int maxInviter = userData.getIntValue("max_inviter");
                                 int dayUserCount = userData.getIntValue("day_user_catv_count");
-                                rewardData.userInfo.inviteCountdown = dayUserCount;
+                                rewardData.userInfo.dayAdCount = dayUserCount;
                                 int userLevel = userData.getIntValue("max_adcount");
-                                rewardData.userInfo.level = userLevel;
+                                rewardData.userInfo.maxAdCount = userLevel;
                                 int minimumWithdrawSum = userData.getIntValue("minimumWithdrawSum");
                                 rewardData.userInfo.minimumWithdrawSum = minimumWithdrawSum;
                                 String nickName = userData.getString("nick_name");
@@ -416,44 +416,43 @@ public class GameApi {
                                     }
                                 }
                                 boolean rewardVideoIsShow = userData.getBooleanValue("rewardVideoIsShow");
-                                rewardData.userInfo.isBound = rewardVideoIsShow;
+                                rewardData.userInfo.isRewardVideoShow = rewardVideoIsShow;
                                 boolean fullScreenInterstitialIsShow = userData.getBooleanValue("fullScreenInterstitialIsShow");
-                                rewardData.userInfo.isVerified = fullScreenInterstitialIsShow;
+                                rewardData.userInfo.isInterstitialShow = fullScreenInterstitialIsShow;
                                 boolean feedIsShow = userData.getBooleanValue("feedIsShow");
-                                rewardData.userInfo.isNewUser = feedIsShow;
+                                rewardData.userInfo.isFeedShow = feedIsShow;
                                 boolean bannerIsShow = userData.getBooleanValue("bannerIsShow");
-                                // One server flag drives both isInvited and
-                                // isEnabled.
-                                rewardData.userInfo.isInvited = bannerIsShow;
-                                rewardData.userInfo.isEnabled = bannerIsShow;
+                                // One server flag drives both isInviteBtnShow and isAdShow.
+                                rewardData.userInfo.isInviteBtnShow = bannerIsShow;
+                                rewardData.userInfo.isAdShow = bannerIsShow;
 
                                 // Each server counter below is stored in the userInfo field named
                                 // on its line. The field names differ from the keys, so keep each
                                 // key paired with its field when editing.
                                 int splashonAdShow = userData.getIntValue("SplashonAdShow");
-                                rewardData.userInfo.pageIndex = splashonAdShow;
+                                rewardData.userInfo.splashShows = splashonAdShow;
                                 int splashonAdClicked = userData.getIntValue("SplashonAdClicked");
-                                rewardData.userInfo.dayWithdrawLimit = splashonAdClicked;
+                                rewardData.userInfo.splashClicks = splashonAdClicked;
 
                                 int feedonAdShow = userData.getIntValue("BanneronAdShow");
-                                rewardData.userInfo.dayAdLimit = feedonAdShow;
+                                rewardData.userInfo.bannerShows = feedonAdShow;
                                 int feedonAdClicked = userData.getIntValue("BanneronAdClicked");
-                                rewardData.userInfo.taskDone = feedonAdClicked;
+                                rewardData.userInfo.bannerClicks = feedonAdClicked;
 
                                 int interstitialonAdShow = userData.getIntValue("FeedonAdShow");
-                                rewardData.userInfo.taskTotal = interstitialonAdShow;
+                                rewardData.userInfo.feedShows = interstitialonAdShow;
                                 int interstitialonAdClicked = userData.getIntValue("FeedonAdClicked");
-                                rewardData.userInfo.pendingCash = interstitialonAdClicked;
+                                rewardData.userInfo.feedClicks = interstitialonAdClicked;
 
                                 int rewardVideoonAdShow = userData.getIntValue("InterstitialonAdShow");
-                                rewardData.userInfo.lastSignDay = rewardVideoonAdShow;
+                                rewardData.userInfo.interstitialShows = rewardVideoonAdShow;
                                 int rewardVideoonAdClicked = userData.getIntValue("InterstitialonAdClicked");
-                                rewardData.userInfo.withdrawMax = rewardVideoonAdClicked;
+                                rewardData.userInfo.interstitialClicks = rewardVideoonAdClicked;
 
                                 int catvRewardVideoonAdShow = userData.getIntValue("RewardVideoonAdShow");
-                                rewardData.userInfo.rewardCount = catvRewardVideoonAdShow;
+                                rewardData.userInfo.rewardVideoShows = catvRewardVideoonAdShow;
                                 int catvRewardVideoonAdClicked = userData.getIntValue("RewardVideoonAdClicked");
-                                rewardData.userInfo.inviteCount = catvRewardVideoonAdClicked;
+                                rewardData.userInfo.rewardVideoClicks = catvRewardVideoonAdClicked;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -461,7 +460,7 @@ public class GameApi {
 
                         // This runs after parsing, so the stored flag is either the freshly parsed
                         // banner flag or the previous value if user_data was missing.
-                        PrefsStore.getInstance(context).setBoolean("splashIsShow", RewardData.getInstance().userInfo.isEnabled);
+                        PrefsStore.getInstance(context).setBoolean("splashIsShow", RewardData.getInstance().userInfo.isAdShow);
 
                         // The callback always receives zeros here. Callers read the parsed values
                         // from RewardData.getInstance() instead.

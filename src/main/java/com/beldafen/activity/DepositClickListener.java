@@ -24,7 +24,7 @@ public class DepositClickListener implements View.OnClickListener {
             TTToast.show(depositActivity.hostActivity, "存钱罐暂时还没有");
             return;
         }
-        if (RewardData.getInstance().dayCount != 0) {
+        if (RewardData.getInstance().dayPot != 0) {
             TTToast.show(depositActivity.hostActivity, "今日已领，请明日再领");
             return;
         }

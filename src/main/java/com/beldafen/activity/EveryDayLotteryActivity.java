@@ -62,14 +62,14 @@ public class EveryDayLotteryActivity extends BaseActivity {
     }
 
     private void showDrawCount() {
-        drawCountText.setText("剩余抽奖次数：" + RewardData.getInstance().signInData.signInDays);
+        drawCountText.setText("剩余抽奖次数：" + RewardData.getInstance().lottery.drawsLeft);
     }
 
     private void onDrawClick(View v) {
         if (adLoading) {
             return;
         }
-        if (RewardData.getInstance().signInData.signInDays <= 0) {
+        if (RewardData.getInstance().lottery.drawsLeft <= 0) {
             TTToast.show(this, "今日抽奖次数已用完");
             return;
         }

@@ -23,7 +23,7 @@ public class MyWalletActivity extends BaseActivity {
         // The same wallet figure BeldaFenSDK.getWalletCount returns.
         ((TextView) findViewById(R.id.walletCountText)).setText("钱包余额：" + rewardData.userInfo.walletCount + "元");
         ((TextView) findViewById(R.id.walletRedArchText)).setText("红包券：" + rewardData.userInfo.redArch);
-        ((TextView) findViewById(R.id.walletCashCouponText)).setText("现金券：" + rewardData.cashOutDays);
+        ((TextView) findViewById(R.id.walletCashCouponText)).setText("现金券：" + rewardData.cashCoupon);
 
         findViewById(R.id.myWalletClose).setOnClickListener(v -> finish());
     }

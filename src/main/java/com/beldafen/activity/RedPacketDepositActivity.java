@@ -39,8 +39,8 @@ public class RedPacketDepositActivity extends BaseActivity {
         hostActivity = this;
         
         // The receive button is swapped for the tomorrow button when: today's claim is done
-        // (dayCount non-zero), nothing is deposited, or currentTab is 0.
-        if (RewardData.getInstance().dayCount != 0 || RewardData.getInstance().userInfo.savingPot == 0 || RewardData.getInstance().currentTab == 0) {
+        // (dayPot non-zero), nothing is deposited, or claimablePot is 0.
+        if (RewardData.getInstance().dayPot != 0 || RewardData.getInstance().userInfo.savingPot == 0 || RewardData.getInstance().claimablePot == 0) {
             tomorrowReceiveButton.setVisibility(View.VISIBLE);
             receiveButton.setVisibility(View.GONE);
         }

@@ -22,7 +22,7 @@ public class SuspensionWindowInterfaceActivity extends Activity {
 
         goldCountText = findViewById(R.id.window_interface_gold_count);
         //显示金币数
-        goldCountText.setText("+"+RewardData.getInstance().sessionCount);
+        goldCountText.setText("+"+RewardData.getInstance().windowGoldCount);
 
         //关闭界面
         findViewById(R.id.window_interface_close).setOnClickListener(this::closeWindow);

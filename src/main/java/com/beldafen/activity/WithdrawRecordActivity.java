@@ -59,11 +59,8 @@ public class WithdrawRecordActivity extends Activity {
                 nicknameText.setText(userInfo.nickName);
             }
         }
-
-        // The total withdrawal count shown comes from progress, and the total amount from
-        // tokenCode.
-        allWithdrawCountText.setText(RewardData.getInstance().progress + "");
-        allWithdrawMoneyText.setText(RewardData.getInstance().tokenCode);
+        allWithdrawCountText.setText(RewardData.getInstance().allWithdrawCount + "");
+        allWithdrawMoneyText.setText(RewardData.getInstance().allWithdrawMoney);
 
         records = RewardData.getInstance().withdrawRecords;
         // The adapter is given the shared withdrawRecords list as it is, so changes to that list

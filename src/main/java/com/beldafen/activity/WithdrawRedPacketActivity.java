@@ -84,7 +84,7 @@ public class WithdrawRedPacketActivity extends Activity {
                         // Balances are read again from RewardData because the withdraw has changed
                         // them. Unlike onCreate, the amount is not trimmed, so 20000 shows as
                         // "≈2.00元".
-                        cashBalance=RewardData.getInstance().cashOutDays;
+                        cashBalance=RewardData.getInstance().cashCoupon;
                         cashBalanceText.setText("现金券余额: "+cashBalance);
                         cashMoneyText.setText("≈" + String.format("%.2f", cashBalance / 10000.0) + "元");
                         // The cash selection is cleared after a cash withdraw, but selectedIndex
@@ -155,7 +155,7 @@ public class WithdrawRedPacketActivity extends Activity {
         }
         redPacketBalanceText.setText("红包券余额: "+redPacketBalance);
         redPacketMoneyText.setText("≈" + redPacketString + "元");
-        cashBalance=RewardData.getInstance().cashOutDays;
+        cashBalance=RewardData.getInstance().cashCoupon;
         String amountDollars = String.format(Locale.US, "%.2f", cashBalance / 10000.0);
         if(Float.parseFloat(amountDollars)*10%1 == 0) {
             amountDollars = amountDollars.substring(0, amountDollars.length() - 1);
@@ -249,14 +249,14 @@ public class WithdrawRedPacketActivity extends Activity {
                         myRedPacketText.setText(cashBalance+"");
                         needRedPacketText.setText("/"+cashItems.get(i).cashArch+")");
                         // A cash option needs three things, checked in this order: enough cash
-                        // coupons, the previous option already withdrawn, and RewardData.version
-                        // at least requiredLevel. When the coupons suffice, the progress text
+                        // coupons, the previous option already withdrawn, and RewardData.level
+                        // at least the option's level. When the coupons suffice, the progress text
                         // changes to show the level instead of the coupons.
                         if(cashBalance>=cashItems.get(i).cashArch){
-                            myRedPacketText.setText(RewardData.getInstance().version+"");
+                            myRedPacketText.setText(RewardData.getInstance().level+"");
                             needRedPacketText.setText("/"+cashItems.get(i).level+")");
                             // Options must be withdrawn in list order. For example, option 2 stays
-                            // blocked until option 1 has a withdrawnCount above 0.
+                            // blocked until option 1 has a count above 0.
                             if(i>0&&cashItems.get(i-1).count<=0){
                                 conditionMessageText.setText("需要先提现"+cashItems.get(i-1).withdrawMoney+"元现金券");
                                 myRedPacketText.setText("");
@@ -266,7 +266,7 @@ public class WithdrawRedPacketActivity extends Activity {
                                 // on the failing branches.
                                 continue;
                             }else{
-                                if(RewardData.getInstance().version>=cashItems.get(i).level){
+                                if(RewardData.getInstance().level>=cashItems.get(i).level){
                                     conditionMessageText.setText("已满足提现条件(");
                                     myRedPacketText.setTextColor(Color.parseColor("#FF0000"));
                                     withdrawConditionButton.setBackgroundResource(R.drawable.go_withdraw_button);
@@ -337,7 +337,7 @@ public class WithdrawRedPacketActivity extends Activity {
             if (cashBalance >= cashItems.get(selectedIndex).cashArch) {
                 if (selectedIndex > 0 && (cashItems.get(selectedIndex - 1).count) <= 0) {
                     hint = "需要先提现"+cashItems.get(selectedIndex - 1).withdrawMoney+"元现金券";
-                } else if (RewardData.getInstance().version >= cashItems.get(selectedIndex).level) {
+                } else if (RewardData.getInstance().level >= cashItems.get(selectedIndex).level) {
                     // Type "6" means a cash coupon withdraw, and type "1" means a red packet
                     // withdraw.
                     startWithdraw(selectedIndex, "6");

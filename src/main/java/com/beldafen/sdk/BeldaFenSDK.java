@@ -650,16 +650,16 @@ public class BeldaFenSDK {
     }
 
     public static AdManager getAdManager(Activity activity, String gamePropType) {
-        int day_user_catv_count = RewardData.getInstance().userInfo.inviteCountdown;
-        int max_adcount = RewardData.getInstance().userInfo.level;
-        // The daily cap applies only when level is above zero; zero or less means no cap. For
-        // example, inviteCountdown 5 with level 5 returns null, while inviteCountdown 5 with
-        // level 0 goes on.
-        if (day_user_catv_count >= max_adcount && RewardData.getInstance().userInfo.level > 0) {
+        int day_user_catv_count = RewardData.getInstance().userInfo.dayAdCount;
+        int max_adcount = RewardData.getInstance().userInfo.maxAdCount;
+        // The daily cap applies only when maxAdCount is above zero; zero or less means no cap.
+        // For example, dayAdCount 5 with maxAdCount 5 returns null, while dayAdCount 5 with
+        // maxAdCount 0 goes on.
+        if (day_user_catv_count >= max_adcount && RewardData.getInstance().userInfo.maxAdCount > 0) {
             SdkLog.logWithTag("BeldaFenSDK", "当前可看次数超过上限，day_user_catv_count:" + day_user_catv_count + ",max_adcount:" + max_adcount);
             return null;
         }
-        if (RewardData.getInstance().userInfo.isBound && AdEventLogger.getInstance().isShowAd("RewardVideo")) {
+        if (RewardData.getInstance().userInfo.isRewardVideoShow && AdEventLogger.getInstance().isShowAd("RewardVideo")) {
 
             if (adManagerMap.size() > 0) {
                 AdManagerBase[] values = adManagerMap.values().toArray(new AdManagerBase[0]);

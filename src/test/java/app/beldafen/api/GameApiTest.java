@@ -82,8 +82,8 @@ public class GameApiTest {
 
         RewardData data = RewardData.getInstance();
         RewardData.UserInfo u = data.userInfo;
-        Object[] fields = {u.pageIndex, u.dayWithdrawLimit, u.dayAdLimit, u.taskDone, u.taskTotal, u.pendingCash,
-                u.lastSignDay, u.withdrawMax, u.rewardCount, u.inviteCount};
+        Object[] fields = {u.splashShows, u.splashClicks, u.bannerShows, u.bannerClicks, u.feedShows, u.feedClicks,
+                u.interstitialShows, u.interstitialClicks, u.rewardVideoShows, u.rewardVideoClicks};
         for (int i = 0; i < counters.length; i++) {
             assertEquals(counters[i], i + 1, fields[i]);
         }
@@ -94,17 +94,17 @@ public class GameApiTest {
         same("inviter_amount", u.inviterAmount);
         same("red_arch", u.redArch); // with the new user's 3000 added by the login
         same("saving_pot", u.savingPot);
-        same("day_user_catv_count", u.inviteCountdown);
-        same("max_adcount", u.level);
+        same("day_user_catv_count", u.dayAdCount);
+        same("max_adcount", u.maxAdCount);
         same("cash_out_total", u.cashOutTotal);
         same("can_cash_out_total", u.canCashOutTotal);
         same("inviter_url", u.inviterUrl);
         same("walletCount", u.walletCount);
-        same("rewardVideoIsShow", u.isBound);
-        same("fullScreenInterstitialIsShow", u.isVerified);
-        same("feedIsShow", u.isNewUser);
-        same("bannerIsShow", u.isInvited);
-        same("bannerIsShow", u.isEnabled);
+        same("rewardVideoIsShow", u.isRewardVideoShow);
+        same("fullScreenInterstitialIsShow", u.isInterstitialShow);
+        same("feedIsShow", u.isFeedShow);
+        same("bannerIsShow", u.isInviteBtnShow);
+        same("bannerIsShow", u.isAdShow);
         assertFalse(PrefsStore.prefs.getBoolean("splashIsShow", true));
         JSONObject child = user.getJSONArray("inviter_childs").getJSONObject(0);
         assertEquals(2, u.inviterChilds.size());
@@ -129,8 +129,8 @@ public class GameApiTest {
         assertEquals(record.getString("remark"), row.withdrawType);
         assertEquals(record.getString("addtime"), row.applyForTime);
         assertEquals(record.getString("amount"), row.withdrawMoney);
-        assertEquals(server.player.getIntValue("window_interface_gold_count"), data.sessionCount);
-        assertEquals(server.player.getIntValue("cash_coupon"), data.cashOutDays);
+        assertEquals(server.player.getIntValue("window_interface_gold_count"), data.windowGoldCount);
+        assertEquals(server.player.getIntValue("cash_coupon"), data.cashCoupon);
     }
 
     @Test

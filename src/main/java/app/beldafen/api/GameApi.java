@@ -40,7 +40,7 @@ public class GameApi {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface RewardCallback {
-        void onResult(float wallet, float wallet_sum, int ruby, int holiday, int holiday_sum);
+        void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon);
     }
 
     public static void logStep(JSONObject result) {
@@ -80,8 +80,7 @@ public class GameApi {
                         RewardData rewardData = RewardData.getInstance();
                         //将数据解析到model
                         try {
-                            int dayPot = response.getIntValue("day_pot");
-                            rewardData.dayPot = dayPot;
+                            rewardData.dayPot = response.getIntValue("day_pot");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -166,8 +165,7 @@ public class GameApi {
 
                         try {
                             JSONObject chouJiangCiShu = response.getJSONObject("choujiang_cishu");
-                            int ciShu = chouJiangCiShu.getIntValue("cishu");//抽奖次数
-                            rewardData.lottery.drawsLeft = ciShu;
+                            rewardData.lottery.drawsLeft = chouJiangCiShu.getIntValue("cishu");//抽奖次数
 
                             int randomNum = chouJiangCiShu.getIntValue("rand");
                         } catch (Exception e) {
@@ -176,23 +174,16 @@ public class GameApi {
 
                         try {
                             int countCatvDay = response.getIntValue("catvd_cishu_day");
-                            int coin = response.getIntValue("kelingqu_pot_day");
-                            rewardData.claimablePot = coin;
+                            rewardData.claimablePot = response.getIntValue("kelingqu_pot_day");
                             double getAmount = response.getDoubleValue("catv_amount");
-                            int windowCount = response.getIntValue("window_interface_gold_count");
-                            rewardData.windowGoldCount = windowCount;
-                            int cashCoupon = response.getIntValue("cash_coupon");
-                            rewardData.cashCoupon = cashCoupon;
-                            int allWithdrawCountText = response.getIntValue("all_withdraw_count_text");
-                            rewardData.allWithdrawCount = allWithdrawCountText;
-                            String allWithdrawMoney = response.getString("all_withdraw_money_text");
-                            rewardData.allWithdrawMoney = allWithdrawMoney;
-                            String versionStr = response.getString("class");
+                            rewardData.windowGoldCount = response.getIntValue("window_interface_gold_count");
+                            rewardData.cashCoupon = response.getIntValue("cash_coupon");
+                            rewardData.allWithdrawCount = response.getIntValue("all_withdraw_count_text");
+                            rewardData.allWithdrawMoney = response.getString("all_withdraw_money_text");
                             // Integer.parseInt throws on a null or non-numeric value. The catch
-                            // then skips "schedule", so status keeps its previous value.
-                            rewardData.level = Integer.parseInt(versionStr);
-                            String statusStr = response.getString("schedule");
-                            rewardData.levelProgress = Integer.parseInt(statusStr);
+                            // then skips "schedule", so levelProgress keeps its previous value.
+                            rewardData.level = Integer.parseInt(response.getString("class"));
+                            rewardData.levelProgress = Integer.parseInt(response.getString("schedule"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -206,10 +197,8 @@ public class GameApi {
                                 for (int i = 0; i < todayEarningsList.size(); i++) {
                                     JSONObject todayEarnings = todayEarningsList.getJSONObject(i);
                                     RewardData.DayAmount model = rewardData.new DayAmount();
-                                    String amount = todayEarnings.getString("amount");
-                                    model.amount = amount;
-                                    String bili = todayEarnings.getString("bili");
-                                    model.ratio = bili;
+                                    model.amount = todayEarnings.getString("amount");
+                                    model.ratio = todayEarnings.getString("bili");
                                     String id = todayEarnings.getString("id");
                                     rewardData.dayAmounts.add(model);
                                 }
@@ -222,28 +211,19 @@ public class GameApi {
                         try {
                             JSONObject dayTaskData = response.getJSONObject("day_task_data");
                             if (dayTaskData != null) {
-                                int watchTadAlready = dayTaskData.getIntValue("watch_video_already");
-                                rewardData.dayTask.watchVideoDone = watchTadAlready;
-                                int watchVideoTotal = dayTaskData.getIntValue("watch_video_total");
-                                rewardData.dayTask.watchVideoTotal = watchVideoTotal;
-                                boolean dayLogin = dayTaskData.getBooleanValue("day_login");
-                                rewardData.dayTask.dayLogin = dayLogin;
+                                rewardData.dayTask.watchVideoDone = dayTaskData.getIntValue("watch_video_already");
+                                rewardData.dayTask.watchVideoTotal = dayTaskData.getIntValue("watch_video_total");
+                                rewardData.dayTask.dayLogin = dayTaskData.getBooleanValue("day_login");
                                 boolean isDownload = dayTaskData.getBooleanValue("draw_download_app");
-                                boolean playGamePass = dayTaskData.getBooleanValue("draw_playgame_customspass");
-                                rewardData.dayTask.customsPassDrawn = playGamePass;
-                                boolean watchVideo = dayTaskData.getBooleanValue("draw_watch_video");
-                                rewardData.dayTask.watchVideoDrawn = watchVideo;
-                                int downloadAlready = dayTaskData.getIntValue("download_app_already");
-                                rewardData.dayTask.downloadAppDone = downloadAlready;
+                                rewardData.dayTask.customsPassDrawn = dayTaskData.getBooleanValue("draw_playgame_customspass");
+                                rewardData.dayTask.watchVideoDrawn = dayTaskData.getBooleanValue("draw_watch_video");
+                                rewardData.dayTask.downloadAppDone = dayTaskData.getIntValue("download_app_already");
 
-                                int downloadTotal = dayTaskData.getIntValue("download_app_total");
-                                rewardData.dayTask.downloadAppTotal = downloadTotal;
+                                rewardData.dayTask.downloadAppTotal = dayTaskData.getIntValue("download_app_total");
 
-                                int playGameAlready = dayTaskData.getIntValue("playgame_customspass_already");
-                                rewardData.dayTask.customsPassDone = playGameAlready;
+                                rewardData.dayTask.customsPassDone = dayTaskData.getIntValue("playgame_customspass_already");
 
-                                int playGameTotal = dayTaskData.getIntValue("playgame_customspass_total");
-                                rewardData.dayTask.customsPassTotal = playGameTotal;
+                                rewardData.dayTask.customsPassTotal = dayTaskData.getIntValue("playgame_customspass_total");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -258,12 +238,9 @@ public class GameApi {
                                 for (int i = 0; i < withdrawList.size(); i++) {
                                     JSONObject redpack = withdrawList.getJSONObject(i);
                                     RewardData.AmountRecord model = rewardData.new AmountRecord();
-                                    String amount = redpack.getString("amount");
-                                    model.amount = amount;
-                                    String redArch = redpack.getIntValue("red_arch") + "";
-                                    model.redArch = Integer.parseInt(redArch);
-                                    String recordStatus = redpack.getString("status");
-                                    model.status = recordStatus;
+                                    model.amount = redpack.getString("amount");
+                                    model.redArch = redpack.getIntValue("red_arch");
+                                    model.status = redpack.getString("status");
                                     String id = redpack.getString("id");
                                     rewardData.amountRecords.add(model);
                                 }
@@ -279,16 +256,12 @@ public class GameApi {
                                 for (int i = 0; i < dwData.size(); i++) {
                                     JSONObject config = dwData.getJSONObject(i);
                                     RewardData.WithdrawOption model = rewardData.new WithdrawOption();
-                                    String withdrawMoney = config.getString("amount");
-                                    model.withdrawMoney = withdrawMoney;
+                                    model.withdrawMoney = config.getString("amount");
                                     // "count" must be a numeric string. A failure aborts the loop,
                                     // leaving withdrawOptions cleared and only partly filled.
-                                    int withdrawCount = Integer.parseInt(config.getString("count"));
-                                    model.withdrawCount = withdrawCount;
-                                    String dangWei = config.getString("dangwei");
-                                    model.rank = dangWei;
-                                    int redArch = config.getIntValue("red_arch");
-                                    model.redArch = redArch;
+                                    model.withdrawCount = Integer.parseInt(config.getString("count"));
+                                    model.rank = config.getString("dangwei");
+                                    model.redArch = config.getIntValue("red_arch");
                                     // The first withdraw option starts selected, and all others
                                     // start unselected.
                                     if (i == 0) {
@@ -310,19 +283,14 @@ public class GameApi {
                                 for (int i = 0; i < tempCashCoupon.size(); i++) {
                                     JSONObject config = tempCashCoupon.getJSONObject(i);
                                     RewardData.CashOption model = rewardData.new CashOption();
-                                    String withdrawMoney = config.getString("amount");
-                                    model.withdrawMoney = withdrawMoney;
+                                    model.withdrawMoney = config.getString("amount");
                                     // A non-numeric "count" or "lv" aborts the loop, leaving
                                     // cashOptions partly filled.
-                                    int withdrawCount = Integer.parseInt(config.getString("count"));
-                                    model.count = withdrawCount;
-                                    int reputation = config.getIntValue("red_arch");
-                                    model.cashArch = reputation;
+                                    model.count = Integer.parseInt(config.getString("count"));
+                                    model.cashArch = config.getIntValue("red_arch");
 
-                                    int lv = Integer.parseInt(config.getString("lv"));
-                                    model.level = lv;
-                                    String id = config.getString("id");
-                                    model.id = id;
+                                    model.level = Integer.parseInt(config.getString("lv"));
+                                    model.id = config.getString("id");
                                     model.isSelect = false;
                                     rewardData.cashOptions.add(model);
                                 }
@@ -338,14 +306,11 @@ public class GameApi {
                                 for (int i = 0; i < configList.size(); i++) {
                                     JSONObject config = configList.getJSONObject(i);
                                     RewardData.WithdrawRecord model = rewardData.new WithdrawRecord();
-                                    String remark = config.getString("remark");
-                                    model.withdrawType = remark;
+                                    model.withdrawType = config.getString("remark");
 
-                                    String addTime = config.getString("addtime");
-                                    model.applyForTime = addTime;
+                                    model.applyForTime = config.getString("addtime");
 
-                                    String amount = config.getString("amount");
-                                    model.withdrawMoney = amount;
+                                    model.withdrawMoney = config.getString("amount");
                                     rewardData.withdrawRecords.add(model);
                                 }
                             }
@@ -357,102 +322,63 @@ public class GameApi {
                         try {
                             JSONObject userData = response.getJSONObject("user_data");
                             if (userData != null) {
-                                String invitationCode = userData.getString("Invitation_code");
-                                rewardData.userInfo.invitationCode = invitationCode;
-                                String amount = userData.getString("amount");
-                                rewardData.userInfo.amount = amount;
-                                int dayRedArch = userData.getIntValue("day_red_arch");
-                                rewardData.userInfo.dayRedArch = dayRedArch;
-                                String inviter = userData.getString("inviter");
-                                rewardData.userInfo.inviter = inviter;
-                                String inviterGet = userData.getString("inviter_amount");
-                                rewardData.userInfo.inviterAmount = inviterGet;
-                                int redArch = userData.getIntValue("red_arch");
-                                rewardData.userInfo.redArch = redArch;
-                                int savingPot = userData.getIntValue("saving_pot");
-                                rewardData.userInfo.savingPot = savingPot;
-                                String loginType = userData.getString("login_type");//登录类型
-                                rewardData.userInfo.loginType = loginType;
+                                rewardData.userInfo.invitationCode = userData.getString("Invitation_code");
+                                rewardData.userInfo.amount = userData.getString("amount");
+                                rewardData.userInfo.dayRedArch = userData.getIntValue("day_red_arch");
+                                rewardData.userInfo.inviter = userData.getString("inviter");
+                                rewardData.userInfo.inviterAmount = userData.getString("inviter_amount");
+                                rewardData.userInfo.redArch = userData.getIntValue("red_arch");
+                                rewardData.userInfo.savingPot = userData.getIntValue("saving_pot");
+                                rewardData.userInfo.loginType = userData.getString("login_type");//登录类型
                                 float walletCount = userData.getFloatValue("walletCount");
                                 // Rounds to two decimals, e.g. 3.456 -> 345.6 -> 346 -> 3.46.
                                 rewardData.userInfo.walletCount = (float) (Math.round(walletCount * 100) / 100.0);//保留两位小数
-                                int signIn = userData.getIntValue("sign_in");
-                                rewardData.userInfo.signIn = signIn;
+                                rewardData.userInfo.signIn = userData.getIntValue("sign_in");
                                 int maxSignIn = userData.getIntValue("max_sign_in");
                                 int maxInviter = userData.getIntValue("max_inviter");
-                                int dayUserCount = userData.getIntValue("day_user_catv_count");
-                                rewardData.userInfo.dayAdCount = dayUserCount;
-                                int userLevel = userData.getIntValue("max_adcount");
-                                rewardData.userInfo.maxAdCount = userLevel;
-                                int minimumWithdrawSum = userData.getIntValue("minimumWithdrawSum");
-                                rewardData.userInfo.minimumWithdrawSum = minimumWithdrawSum;
-                                String nickName = userData.getString("nick_name");
-                                rewardData.userInfo.nickName = nickName;
-                                String header = userData.getString("header");
-                                rewardData.userInfo.header = header;
-                                String inviterUrl = userData.getString("inviter_url");
-                                rewardData.userInfo.inviterUrl = inviterUrl;
-                                String cashOutTotal = userData.getString("cash_out_total");
-                                rewardData.userInfo.cashOutTotal = cashOutTotal;
-                                String canCashOutTotal = userData.getString("can_cash_out_total");
-                                rewardData.userInfo.canCashOutTotal = canCashOutTotal;
-                                String alreadyCashOutTotal = userData.getString("already_cash_out_total");
-                                rewardData.userInfo.alreadyCashOutTotal = alreadyCashOutTotal;
+                                rewardData.userInfo.dayAdCount = userData.getIntValue("day_user_catv_count");
+                                rewardData.userInfo.maxAdCount = userData.getIntValue("max_adcount");
+                                rewardData.userInfo.minimumWithdrawSum = userData.getIntValue("minimumWithdrawSum");
+                                rewardData.userInfo.nickName = userData.getString("nick_name");
+                                rewardData.userInfo.header = userData.getString("header");
+                                rewardData.userInfo.inviterUrl = userData.getString("inviter_url");
+                                rewardData.userInfo.cashOutTotal = userData.getString("cash_out_total");
+                                rewardData.userInfo.canCashOutTotal = userData.getString("can_cash_out_total");
+                                rewardData.userInfo.alreadyCashOutTotal = userData.getString("already_cash_out_total");
                                 JSONArray invitee = userData.getJSONArray("inviter_childs");
                                 if (invitee != null) {
                                     rewardData.userInfo.inviterChilds.clear();
                                     for (int j = 0; j < invitee.size(); j++) {
                                         JSONObject inviteeObj = invitee.getJSONObject(j);
                                         RewardData.InviteeData model = rewardData.new InviteeData();
-                                        String name = inviteeObj.getString("name");
-                                        model.name = name;
-                                        String header2 = inviteeObj.getString("header");
-                                        model.headerUrl = header2;
-                                        long time = inviteeObj.getLongValue("invite_time");
-                                        model.inviteTime = time;
-                                        String cashOutTotal2 = inviteeObj.getString("cash_out_total");
-                                        model.cashOutTotal = cashOutTotal2;
+                                        model.name = inviteeObj.getString("name");
+                                        model.headerUrl = inviteeObj.getString("header");
+                                        model.inviteTime = inviteeObj.getLongValue("invite_time");
+                                        model.cashOutTotal = inviteeObj.getString("cash_out_total");
                                         rewardData.userInfo.inviterChilds.add(model);
                                     }
                                 }
-                                boolean rewardVideoIsShow = userData.getBooleanValue("rewardVideoIsShow");
-                                rewardData.userInfo.isRewardVideoShow = rewardVideoIsShow;
-                                boolean fullScreenInterstitialIsShow = userData.getBooleanValue("fullScreenInterstitialIsShow");
-                                rewardData.userInfo.isInterstitialShow = fullScreenInterstitialIsShow;
-                                boolean feedIsShow = userData.getBooleanValue("feedIsShow");
-                                rewardData.userInfo.isFeedShow = feedIsShow;
+                                rewardData.userInfo.isRewardVideoShow = userData.getBooleanValue("rewardVideoIsShow");
+                                rewardData.userInfo.isInterstitialShow = userData.getBooleanValue("fullScreenInterstitialIsShow");
+                                rewardData.userInfo.isFeedShow = userData.getBooleanValue("feedIsShow");
                                 boolean bannerIsShow = userData.getBooleanValue("bannerIsShow");
                                 // One server flag drives both isInviteBtnShow and isAdShow.
                                 rewardData.userInfo.isInviteBtnShow = bannerIsShow;
                                 rewardData.userInfo.isAdShow = bannerIsShow;
+                                rewardData.userInfo.splashShows = userData.getIntValue("SplashonAdShow");
+                                rewardData.userInfo.splashClicks = userData.getIntValue("SplashonAdClicked");
 
-                                // Each server counter below is stored in the userInfo field named
-                                // on its line. The field names differ from the keys, so keep each
-                                // key paired with its field when editing.
-                                int splashonAdShow = userData.getIntValue("SplashonAdShow");
-                                rewardData.userInfo.splashShows = splashonAdShow;
-                                int splashonAdClicked = userData.getIntValue("SplashonAdClicked");
-                                rewardData.userInfo.splashClicks = splashonAdClicked;
+                                rewardData.userInfo.bannerShows = userData.getIntValue("BanneronAdShow");
+                                rewardData.userInfo.bannerClicks = userData.getIntValue("BanneronAdClicked");
 
-                                int feedonAdShow = userData.getIntValue("BanneronAdShow");
-                                rewardData.userInfo.bannerShows = feedonAdShow;
-                                int feedonAdClicked = userData.getIntValue("BanneronAdClicked");
-                                rewardData.userInfo.bannerClicks = feedonAdClicked;
+                                rewardData.userInfo.feedShows = userData.getIntValue("FeedonAdShow");
+                                rewardData.userInfo.feedClicks = userData.getIntValue("FeedonAdClicked");
 
-                                int interstitialonAdShow = userData.getIntValue("FeedonAdShow");
-                                rewardData.userInfo.feedShows = interstitialonAdShow;
-                                int interstitialonAdClicked = userData.getIntValue("FeedonAdClicked");
-                                rewardData.userInfo.feedClicks = interstitialonAdClicked;
+                                rewardData.userInfo.interstitialShows = userData.getIntValue("InterstitialonAdShow");
+                                rewardData.userInfo.interstitialClicks = userData.getIntValue("InterstitialonAdClicked");
 
-                                int rewardVideoonAdShow = userData.getIntValue("InterstitialonAdShow");
-                                rewardData.userInfo.interstitialShows = rewardVideoonAdShow;
-                                int rewardVideoonAdClicked = userData.getIntValue("InterstitialonAdClicked");
-                                rewardData.userInfo.interstitialClicks = rewardVideoonAdClicked;
-
-                                int catvRewardVideoonAdShow = userData.getIntValue("RewardVideoonAdShow");
-                                rewardData.userInfo.rewardVideoShows = catvRewardVideoonAdShow;
-                                int catvRewardVideoonAdClicked = userData.getIntValue("RewardVideoonAdClicked");
-                                rewardData.userInfo.rewardVideoClicks = catvRewardVideoonAdClicked;
+                                rewardData.userInfo.rewardVideoShows = userData.getIntValue("RewardVideoonAdShow");
+                                rewardData.userInfo.rewardVideoClicks = userData.getIntValue("RewardVideoonAdClicked");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -523,16 +449,14 @@ public class GameApi {
                                 AccountInfo.getInstance().token = openId;
                                 PrefsStore.getInstance(context).setString("first_channelid", firstChannelId);
                                 if (response.containsKey("red_arch")) {
-                                    int red_arch = response.getIntValue("red_arch");
-                                    PrefsStore.getInstance(context).setInt("redarch",red_arch);
+                                    PrefsStore.getInstance(context).setInt("redarch", response.getIntValue("red_arch"));
                                 } else {
                                     PrefsStore.getInstance(context).setInt("redarch", 0);
                                 }
                                 // A missing key writes 0 so that a value from an earlier login
                                 // does not persist.
                                 if (response.containsKey("walletCount")) {
-                                    int red_arch = response.getIntValue("walletCount");
-                                    PrefsStore.getInstance(context).setInt("walletCount",red_arch);
+                                    PrefsStore.getInstance(context).setInt("walletCount", response.getIntValue("walletCount"));
                                 } else {
                                     PrefsStore.getInstance(context).setInt("walletCount", 0);
                                 }
@@ -542,7 +466,7 @@ public class GameApi {
                                 // there is no callback still triggers the fetch.
                                 fetchUserData(context, callback != null ? new RewardCallback() {
                                     @Override
-                                    public void onResult(float wallet, float wallet_sum, int ruby, int holiday, int holiday_sum) {
+                                    public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
                                         callback.onSuccess();
                                     }
                                 } : null);
@@ -602,8 +526,8 @@ public class GameApi {
                         // one, and the callback runs once that refresh completes.
                         fetchUserData(context, new RewardCallback() {
                             @Override
-                            public void onResult(float wallet, float wallet_sum, int ruby, int holiday, int holiday_sum) {
-                                callback.onResult(wallet, wallet_sum, ruby, holiday, holiday_sum);
+                            public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
+                                callback.onResult(walletCount, allWalletCount, redArch, cashCoupon, allCashCoupon);
                             }
                         });
                     }
@@ -644,7 +568,7 @@ public class GameApi {
 
                                 // Values passed to the callback come from this ecpm response, not
                                 // from the refreshed user data. Absent keys give 0.
-                                fetchUserData(context, (wallet1, wallet_sum1, ruby1, holiday1, holiday_sum1) -> {
+                                fetchUserData(context, (userWallet, userAllWallet, userRedArch, userCashCoupon, userAllCashCoupon) -> {
                                     if (callback != null) {
                                         float walletCount = 0;
                                         if (response.containsKey("walletCount")){
@@ -680,7 +604,7 @@ public class GameApi {
                                 SdkLog.logWithTag(TAG, "提交ecpm 服务器返回失败");
                                 mainHandler.post(() -> dismissProgressDialog(progressDialog[0]));
                                 if (callback != null) {
-                                    // A ruby value of -1 signals failure to the caller, whether it
+                                    // A redArch value of -1 signals failure to the caller, whether it
                                     // came from the server status or the network.
                                     callback.onResult(0, 0, -1, 0, 0);
                                 }
@@ -736,7 +660,7 @@ public class GameApi {
                                 SdkLog.logDebug("红包券来源 返回成功");
                                 int redarch = response.getIntValue("redarch");
                                 if (callback != null) {
-                                    // -1 fills the unused slots. ruby is the returned count on
+                                    // -1 fills the unused slots. redArch is the returned count on
                                     // success, -1 on a server failure and -2 on a network failure.
                                     callback.onResult(-1, -1, redarch, -1, -1);
                                 }

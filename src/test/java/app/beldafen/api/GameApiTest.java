@@ -150,8 +150,8 @@ public class GameApiTest {
         assertEquals(0, user.getIntValue("saving_pot"));
         assertEquals(2, server.player.getJSONArray("withdraw_list").size());
         assertTrue(ShadowToast.showedToast("提现成功，0.3元"));
-        assertEquals("ruby=10 holiday=5 sum=3205", got.get("ecpm"));
-        assertEquals("ruby=600 holiday=-1 sum=-1", got.get("pot"));
+        assertEquals("redArch=10 cashCoupon=5 sum=3205", got.get("ecpm"));
+        assertEquals("redArch=600 cashCoupon=-1 sum=-1", got.get("pot"));
         assertTrue(logged("STEP:{\"msg\":\"ok\",\"status\":1}"));
     }
 
@@ -170,8 +170,8 @@ public class GameApiTest {
 
         assertEquals("failed 100102", got.get("login"));
         assertEquals("failed", AccountInfo.getInstance().nickName);
-        assertEquals("ruby=-1 holiday=0 sum=0", got.get("ecpm"));
-        assertEquals("ruby=-1 holiday=-1 sum=-1", got.get("pot"));
+        assertEquals("redArch=-1 cashCoupon=0 sum=0", got.get("ecpm"));
+        assertEquals("redArch=-1 cashCoupon=-1 sum=-1", got.get("pot"));
         Host.idle(200);
         assertTrue(ShadowToast.showedToast("红包券不足，无法提现"));
         assertTrue(ShadowToast.showedToast("今日观看次数已达上限"));
@@ -191,7 +191,7 @@ public class GameApiTest {
         });
         GameApi.submitRedPacketSource(app, "1", reward("pot"));
         assertTrue(Host.until(() -> got.containsKey("pot")));
-        assertEquals("ruby=600 holiday=-1 sum=-1", got.get("pot"));
+        assertEquals("redArch=600 cashCoupon=-1 sum=-1", got.get("pot"));
         assertEquals(3, hits.get());
         assertEquals(0, user.getIntValue("saving_pot"));
     }
@@ -209,8 +209,8 @@ public class GameApiTest {
         assertTrue(Host.until(() -> got.size() == 3));
         assertEquals("failed 100103", got.get("login"));
         assertEquals("failed_net", AccountInfo.getInstance().nickName);
-        assertEquals("ruby=-2 holiday=-1 sum=-1", got.get("pot"));
-        assertEquals("ruby=-1 holiday=0 sum=0", got.get("ecpm"));
+        assertEquals("redArch=-2 cashCoupon=-1 sum=-1", got.get("pot"));
+        assertEquals("redArch=-1 cashCoupon=0 sum=0", got.get("ecpm"));
         assertEquals(9, hits.get());
         assertTrue(logged("三次网络请求都失败"));
     }
@@ -234,8 +234,8 @@ public class GameApiTest {
     }
 
     private GameApi.RewardCallback reward(String name) {
-        return (wallet, sum, ruby, holiday, holidaySum) ->
-                got.put(name, "ruby=" + ruby + " holiday=" + holiday + " sum=" + holidaySum);
+        return (wallet, allWallet, redArch, cashCoupon, allCashCoupon) ->
+                got.put(name, "redArch=" + redArch + " cashCoupon=" + cashCoupon + " sum=" + allCashCoupon);
     }
 
     private static boolean logged(String text) {

@@ -95,24 +95,24 @@ public class AdEventLogger {
         boolean isShow = true;
         switch (adType) {
             case "RewardVideo":
-                RewardData.AdConfig customsConfig = RewardData.getInstance().rewardVideoConfig;
-                isShow = checkClickRate(customsConfig.clickCount, customsConfig.clickMax, userInfo.rewardVideoClicks, userInfo.rewardVideoShows);
+                RewardData.AdConfig rewardVideoConfig = RewardData.getInstance().rewardVideoConfig;
+                isShow = checkClickRate(rewardVideoConfig.clickCount, rewardVideoConfig.clickMax, userInfo.rewardVideoClicks, userInfo.rewardVideoShows);
                 break;
             case "Interstitial":
-                RewardData.AdConfig downloadConfig = RewardData.getInstance().interstitialConfig;
-                isShow = checkClickRate(downloadConfig.clickCount, downloadConfig.clickMax, userInfo.interstitialClicks, userInfo.interstitialShows);
+                RewardData.AdConfig interstitialConfig = RewardData.getInstance().interstitialConfig;
+                isShow = checkClickRate(interstitialConfig.clickCount, interstitialConfig.clickMax, userInfo.interstitialClicks, userInfo.interstitialShows);
                 break;
             case "Banner":
-                RewardData.AdConfig dayTaskConfig = RewardData.getInstance().bannerConfig;
-                isShow = checkClickRate(dayTaskConfig.clickCount, dayTaskConfig.clickMax, userInfo.bannerClicks, userInfo.bannerShows);
+                RewardData.AdConfig bannerConfig = RewardData.getInstance().bannerConfig;
+                isShow = checkClickRate(bannerConfig.clickCount, bannerConfig.clickMax, userInfo.bannerClicks, userInfo.bannerShows);
                 break;
             case "Splash":
-                RewardData.AdConfig withdrawConfig = RewardData.getInstance().splashConfig;
-                isShow = checkClickRate(withdrawConfig.clickCount, withdrawConfig.clickMax, userInfo.splashClicks, userInfo.splashShows);
+                RewardData.AdConfig splashConfig = RewardData.getInstance().splashConfig;
+                isShow = checkClickRate(splashConfig.clickCount, splashConfig.clickMax, userInfo.splashClicks, userInfo.splashShows);
                 break;
             case "Feed":
-                RewardData.AdConfig videoConfig = RewardData.getInstance().feedConfig;
-                isShow = checkClickRate(videoConfig.clickCount, videoConfig.clickMax, userInfo.feedClicks, userInfo.feedShows);
+                RewardData.AdConfig feedConfig = RewardData.getInstance().feedConfig;
+                isShow = checkClickRate(feedConfig.clickCount, feedConfig.clickMax, userInfo.feedClicks, userInfo.feedShows);
                 break;
         }
         SdkLog.logWithTag("BeldaFenSDK", "isShow:adType->" + adType + ",isShow:" + isShow);

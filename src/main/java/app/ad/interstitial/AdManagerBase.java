@@ -180,24 +180,11 @@ public class AdManagerBase implements AdManager {
     public boolean autoOrientation = true;//自动调整横竖屏;
   public int statistics ;
 
-  /**
-   * These static setters return the value they set.
-   */
-  public static boolean setLoading(AdManagerBase manager, boolean isLoading) {
-    manager.loading = isLoading;
-    return isLoading;
-  }
-
   @Override
   public boolean equals(Object obj) {
     // Managers are compared by adId alone.
     AdManagerBase adManager = (AdManagerBase) obj;
     return adId.equals(adManager.adId);
-  }
-
-  public static boolean setRewardVerified(AdManagerBase manager, boolean verified) {
-    manager.rewardVerified = verified;
-    return verified;
   }
 
     public JSONObject customJson;
@@ -217,7 +204,6 @@ public class AdManagerBase implements AdManager {
       SdkLog.logWithTag("BeldaFenSDK","ADManager adName:"+adName);
     rewardAd.setRewardAdListener(adListener);
     rewardAd.showRewardAd(activity);
-    GMAdEcpmInfo ecpmInfo = rewardAd.getShowEcpm();
     return true;
   }
   public GMRewardedAdListener adListener = new GMRewardedAdListener() {
@@ -237,7 +223,7 @@ public class AdManagerBase implements AdManager {
       AdEventLogger.getInstance().recordRewardVideoEvent("onRewardVerify", adId,adName, showEcpm);
       SdkLog.logWithTag("BeldaFenSDK", item.getRewardName() + "," + item.getAmount() + "," + item.rewardVerify());
       // The network's own verification result decides whether this show is rewarded.
-      setRewardVerified(AdManagerBase.this, item.rewardVerify());
+      rewardVerified = item.rewardVerify();
       customJson.put("onRewardVerify", true);
       customJson.put("rewardVerify", rewardVerified);
       customJson.put("type", callbackKey);
@@ -368,7 +354,7 @@ public class AdManagerBase implements AdManager {
       GMAdEcpmInfo showEcpm = rewardAd != null ? rewardAd.getShowEcpm() : null;
       AdEventLogger.getInstance().recordRewardVideoEvent("onVideoError", adId,adName, showEcpm);
       // Carried as onVideoError in later result JSON and cleared by the next load that starts.
-      setVideoError(AdManagerBase.this, true);
+      videoError = true;
       if (statistics == 1) {
         GameApi.reportStep(activity, "onVideoError");
         MobclickAgent.onEvent(activity, "onVideoError");
@@ -387,11 +373,6 @@ public class AdManagerBase implements AdManager {
       }
     }
   };
-
-  public static boolean setVideoError(AdManagerBase manager, boolean error) {
-    manager.videoError = error;
-    return error;
-  }
 
   @Override
   public String toString() {

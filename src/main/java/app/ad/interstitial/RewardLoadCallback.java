@@ -23,7 +23,7 @@ public class RewardLoadCallback implements GMRewardedAdLoadCallback {
     SdkLog.logWithTag("BeldaFenSDK", "ADManager load onRewardVideoAdLoad,加载成功");
     owner.loaded = true;// 广告是否加载完成
     // Clearing loading lets the next loadAd call start a new request.
-    AdManagerBase.setLoading(owner,false);
+    owner.loading = false;
   }
 
   @Override
@@ -32,7 +32,7 @@ public class RewardLoadCallback implements GMRewardedAdLoadCallback {
     SdkLog.logWithTag("BeldaFenSDK", "ADManager load onRewardVideoCached 缓存成功，可以展示广告了");
     // 广告是否加载完成
     owner.loaded = true;
-    AdManagerBase.setLoading(owner,false);
+    owner.loading = false;
   }
 
   @Override
@@ -53,7 +53,7 @@ public class RewardLoadCallback implements GMRewardedAdLoadCallback {
   private void reloadAd() {
     // loading stays true until this runs, so loadAd calls made before the retry only log and
     // return.
-    AdManagerBase.setLoading(owner, false);
+    owner.loading = false;
     owner.loadAd();
   }
 }

@@ -42,7 +42,7 @@ public class SplashAdLoadCallback implements GMSplashAdLoadCallback {
                 activity.splashAd.setMinWindowListener(activity.minWindowListener = activity.new MinWindowListener(activity, activity.splashAd, container.getChildAt(0), false));
             }
             // The dismissed flag is true only when the platform id is 6.
-            OpenAdActivity.setAdDismissed(activity, activity.splashAd.getAdNetworkPlatformId() == 6);
+            activity.adDismissed = activity.splashAd.getAdNetworkPlatformId() == 6;
             SdkLog.logWithTag("BeldaFenSDK", "adNetworkPlatformId: " + activity.splashAd.getAdNetworkPlatformId() + "   adNetworkRitId：" + activity.splashAd.getAdNetworkRitId() + "   preEcpm: " + activity.splashAd.getPreEcpm());
             SdkLog.logWithTag("BeldaFenSDK", "ad load infos: " + activity.splashAd.getAdLoadInfoList());
         }
@@ -64,7 +64,6 @@ public class SplashAdLoadCallback implements GMSplashAdLoadCallback {
     @Override
     public void onSplashAdLoadFail(AdError adError) {
         // With no ad there is nothing to show, so the flow moves on to login directly.
-        OpenAdActivity.checkFlag(activity,true);
         //加载开屏广告出错， 加载广告失败之后， 是不需要调用广告对象的show方法，所以这里我们主动调用展示下一个页面
         String info = "load splash ad error : " + adError.code + ", " + adError.message;
         SdkLog.logWithTag("BeldaFenSDK", info);

@@ -207,7 +207,7 @@ public class LoginActivity extends Activity {
                             // After starting the WeChat bind, resumePending makes onResume retry
                             // openGameOrLogin when the user returns.
                             WeChatBinder.getInstance(LoginActivity.this).login();
-                            setResumePending(LoginActivity.this, true);
+                            resumePending = true;
                         }
                         break;
                     default:
@@ -310,14 +310,6 @@ public class LoginActivity extends Activity {
 
     public void onStart() {
         super.onStart();
-    }
-
-    /**
-     * Static setter that returns the value it set, so it can be used inside an expression.
-     */
-    public static boolean setResumePending(LoginActivity activity, boolean pending) {
-        activity.resumePending = pending;
-        return pending;
     }
 
     public void onResume() {

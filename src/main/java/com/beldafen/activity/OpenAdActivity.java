@@ -400,23 +400,6 @@ public class OpenAdActivity extends Activity {
         }
     }
 
-    /**
-     * Returns its argument so it can be used inside an expression.
-     */
-    public static boolean setAdDismissed(OpenAdActivity activity, boolean status) {
-        activity.adDismissed = status;
-        return status;
-    }
-
-    public static boolean setAdClicked(OpenAdActivity activity, boolean status) {
-        activity.adClicked = status;
-        return status;
-    }
-
-    public static boolean checkFlag(OpenAdActivity activity, boolean flag) {
-        return flag;
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -113,15 +113,15 @@ public class EffectHeadOverlay {
         bannerLayout = rootView.findViewById(R.id.head_banner_ll);
 
 // 数据加载
-        RewardData.UserInfo u = RewardData.getInstance().userInfo;
+        RewardData.UserInfo userInfo = RewardData.getInstance().userInfo;
         // With no user info, the header, red count and cash-out days keep their layout defaults.
-        if (u != null) {
-            if (!TextUtils.isEmpty(u.header)) {
-                Picasso.with(activity).load(u.header)
+        if (userInfo != null) {
+            if (!TextUtils.isEmpty(userInfo.header)) {
+                Picasso.with(activity).load(userInfo.header)
                         .transform(new CircleTransformation())
                         .into(headPortrait);
             }
-            redArchCountText.setText(u.redArch + "");
+            redArchCountText.setText(userInfo.redArch + "");
             cashArchCountText.setText(RewardData.getInstance().cashCoupon + "");
         }
 

@@ -297,7 +297,7 @@ public class SdkHelper {
         // Below API 29 the two values are swapped on purpose: the "oaid" key receives the IMEI and
         // the "imei" key receives the OAID. Keep this mapping in step with whatever reads these
         // keys; above 28 each key holds its own value.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             imei = DeviceIdentifier.getIMEI(context);
             oaid = DeviceIdentifier.getOAID(context);
             //android 10 以下oaid赋值给imei，imei赋值给oaid
@@ -313,8 +313,8 @@ public class SdkHelper {
         //isPad
         boolean isPad = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        WindowManager wm1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm1.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         // The diagonal is computed in inches from the physical dpi. For example, 1080/420 and
@@ -511,16 +511,16 @@ public class SdkHelper {
      * roll of 45, only the banner and the interstitial show.
      */
     public static void showAdsByRate(FrameLayout bannerAdContainer, FrameLayout feedAdContainer
-            , Activity currentActivity, boolean needShowSpl, boolean needShowFeed) {
+            , Activity currentActivity, boolean needShowInterstitial, boolean needShowFeed) {
         final Random rand = new Random();
         int randInt = rand.nextInt(100);
         int feedAdDisplayRate = PrefsStore.getInstance(currentActivity).prefs.getInt("feedAdRate", 100);
         int bannerDisplayRate = PrefsStore.getInstance(currentActivity).prefs.getInt("bannerRate", 100);
-        int splDisplayRate = PrefsStore.getInstance(currentActivity).prefs.getInt("interstitialRate", 100);
+        int interstitialDisplayRate = PrefsStore.getInstance(currentActivity).prefs.getInt("interstitialRate", 100);
         SdkLog.logWithTag("BeldaFenSDK", "本地生成的随机数是：" + randInt);
         SdkLog.logWithTag("BeldaFenSDK", "服务器下发的feedAd广告比例是：" + feedAdDisplayRate);
         SdkLog.logWithTag("BeldaFenSDK", "服务器下发的bannerRate是：" + bannerDisplayRate);
-        SdkLog.logWithTag("BeldaFenSDK", "服务器下发的插屏广告比例是：" + splDisplayRate);
+        SdkLog.logWithTag("BeldaFenSDK", "服务器下发的插屏广告比例是：" + interstitialDisplayRate);
         String feedAdUnit = PrefsStore.getInstance(currentActivity).getString("feed_ad_id");
         // Feed ads also need a non-empty unit id. Banner is gated by rate alone, with no flag.
         if (needShowFeed && feedAdDisplayRate > randInt && !TextUtils.isEmpty(feedAdUnit)) {
@@ -537,7 +537,7 @@ public class SdkHelper {
             }
         }
 
-        if (needShowSpl && splDisplayRate > randInt) {
+        if (needShowInterstitial && interstitialDisplayRate > randInt) {
             InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialIdAdManager;
             if (interstitialAdManager != null) {
                 interstitialAdManager.activity = currentActivity;
@@ -591,7 +591,7 @@ public class SdkHelper {
             return true;
         } catch (IOException e) {
             // 操作失败
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Only a thrown IOException triggers the delete, and only on API 30 or higher. A
                 // false result from compress returns without removing the pending row.
                 resolver.delete(uri, null);

@@ -42,7 +42,7 @@ public class BannerAdManager {
         public void run() {
             // A retry that finds its activity gone releases the ad instead of loading again.
             if (SdkHelper.isActivityAlive(activity)) {
-                loadBanner();; // 重新加载广告
+                loadBanner(); // 重新加载广告
             } else {
                 destroy();
             }
@@ -69,8 +69,6 @@ public class BannerAdManager {
                     // duplicate load.
                     handler.removeCallbacks(reloadTask);
                     SdkLog.logWithTag("BeldaFenSDK",  "AdBannerManager1 load Banner ad 当前config配置存在，直接加载广告");
-
-                    String slotId = this.slotId;
                     loading = true;
                     // The previous ad object is destroyed before it is replaced, so only one
                     // GMBannerAd is ever held.

@@ -51,15 +51,15 @@ public class FeedNativeAdListener implements GMNativeExpressAdListener {
         // If the container has no frame, the ad is rendered but never attached.
         if (container.frame != null) {
             View feedView = nativeAd.getExpressView();
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are kept as they are when the SDK
-            // reports exactly those values as the size.
-            int widthPixel = -1;
-            int heightPixel = -2;
-            if (!(width == -1 && height == -2)) {
+            // MATCH_PARENT and WRAP_CONTENT are kept as they are when the SDK reports exactly those
+            // values as the size.
+            int widthPixel = ViewGroup.LayoutParams.MATCH_PARENT;
+            int heightPixel = ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (!(width == ViewGroup.LayoutParams.MATCH_PARENT && height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
                 widthPixel = feedManager.context.getResources().getDisplayMetrics().widthPixels;
                 // Scales the ad to screen width while keeping its aspect ratio. For example, a
                 // 1080 px screen with a 600x300 render gives a height of 540 px.
-                heightPixel = (int) ((float) widthPixel * height / width);
+                heightPixel = (int) (widthPixel * height / width);
             }
             if (feedView != null) {
                 // A View can have only one parent, so it is detached from any earlier parent

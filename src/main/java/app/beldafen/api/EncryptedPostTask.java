@@ -36,7 +36,6 @@ public class EncryptedPostTask implements Runnable {
     public void run() {
         SdkLog.logDebug("url->" + url);
         SdkLog.logDebug("param->" + param);
-        String postContent = param;
         String result;
         // 加密请求数据
         try {
@@ -49,7 +48,7 @@ public class EncryptedPostTask implements Runnable {
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.ENCRYPT_MODE, key, sr);
 
-            byte[] data = postContent.getBytes("UTF-8");
+            byte[] data = param.getBytes("UTF-8");
 
             byte[] cipherData = cipher.doFinal(data);
 

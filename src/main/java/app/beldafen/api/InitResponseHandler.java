@@ -61,7 +61,7 @@ public final class InitResponseHandler implements ResponseCallback {
                 String feedAdId = json.getString("feed_ad_id");
                 String showAdFlag = json.getString("showAd");
                 int feedAdRate = json.getIntValue("feedAdRate");
-                int statisticsPeriod = json.getIntValue("statistics");
+                int statistics = json.getIntValue("statistics");
                 boolean autoShowLuckRedPack = json.getBooleanValue("autoShowLuckRedPack");
                 int autoShowLuckRedPackInterval = json.getIntValue("autoShowLuckRedPackInterval");
                 int bannerRate;
@@ -107,10 +107,9 @@ public final class InitResponseHandler implements ResponseCallback {
                 PrefsStore.getInstance(this.appContext).setString("interstitial_ad_id", interstitialAdId);
                 PrefsStore.getInstance(this.appContext).setString("feed_ad_id", feedAdId);
                 PrefsStore.getInstance(this.appContext).setInt("bannerRate", bannerRate);
-                PrefsStore.getInstance(this.appContext).setInt("bannerRate", bannerRate);
                 PrefsStore.getInstance(this.appContext).setInt("interstitialRate", interstitialRate);
                 PrefsStore.getInstance(this.appContext).setInt("feedAdRate", feedAdRate);
-                PrefsStore.getInstance(this.appContext).setInt("statistics", statisticsPeriod);
+                PrefsStore.getInstance(this.appContext).setInt("statistics", statistics);
                 PrefsStore.getInstance(this.appContext).setInt("adLoadInterval", adLoadInterval);
                 PrefsStore.getInstance(this.appContext).setBoolean("autoShowLuckRedPack", autoShowLuckRedPack);
                 PrefsStore.getInstance(this.appContext).setInt("autoShowLuckRedPackInterval", autoShowLuckRedPackInterval);

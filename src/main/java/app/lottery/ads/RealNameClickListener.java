@@ -31,12 +31,12 @@ public class RealNameClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        String str1 = activity.certificationNameEdit.getText() + "";
-        String str2 = activity.idNumberEdit.getText() + "";
-        boolean isMatchRealName = str1.matches("^[\u4E00-\u9FA5]{2,6}$");
+        String name = activity.certificationNameEdit.getText() + "";
+        String idNumber = activity.idNumberEdit.getText() + "";
+        boolean isMatchRealName = name.matches("^[\u4E00-\u9FA5]{2,6}$");
         // Accepts 18-character numbers with a year prefix of 18, 19 or 20 and a final digit or
         // x/X, or 15-character numbers with a two-digit year and no check character.
-        boolean isMatchIDCard = str2.matches(
+        boolean isMatchIDCard = idNumber.matches(
                 "(^[1-8]{2}[0-9]{4}(18|19|20)[0-9]{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)[0-9]{3}[0-9xX]$)|(^[1-8]{2}[0-9]{4}[0-9]{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)[0-9]{3}$)");
         if (isMatchRealName && isMatchIDCard) {
             TTToast.show(context, "认证成功");

@@ -100,7 +100,7 @@ public class DeviceInfo
     public static String getDrmDeviceId()
     {
         MediaDrm mediaDrm = null;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return null;
         }
         try
@@ -123,7 +123,7 @@ public class DeviceInfo
         } finally {
             try {
                 if (mediaDrm != null) {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         mediaDrm.close();
                     } else {
                         mediaDrm.release();
@@ -179,7 +179,7 @@ public class DeviceInfo
 
     public static int getSmallestScreenWidthDp()
     {
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             return context.getResources().getConfiguration().smallestScreenWidthDp;
         }
@@ -261,7 +261,7 @@ public class DeviceInfo
 
     public static boolean isLowRamDevice2()
     {
-        if (Build.VERSION.SDK_INT>=19)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
         {
             return ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();
         }
@@ -273,7 +273,7 @@ public class DeviceInfo
         ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        if (Build.VERSION.SDK_INT>=16)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
             return memoryInfo.totalMem;
         }
@@ -286,9 +286,9 @@ public class DeviceInfo
         return statFs.getAvailableBlocksLong();
     }
 
-    public static int mapScreenLayoutSize(int screenLayoutInt)
+    public static int mapScreenLayoutSize(int screenLayout)
     {
-        switch (screenLayoutInt & Configuration.SCREENLAYOUT_SIZE_MASK) {
+        switch (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
                 return 1;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
@@ -336,11 +336,11 @@ public class DeviceInfo
         return socSerialNumber;
     }
 
-    public static String getSignaturesHash(Context context, String packagename) {
+    public static String getSignaturesHash(Context context, String packageName) {
         StringBuffer sb = new StringBuffer();
         try
         {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             Signature[] signatures = packageInfo.signatures;
             for (int i = 0; i < signatures.length; i++)
             {
@@ -375,7 +375,7 @@ public class DeviceInfo
     }
 
     public static String getSystemPropertiesBase64() {
-        StringBuffer returnSb = new StringBuffer();
+        StringBuffer output = new StringBuffer();
         Process process = null;
         try {
             process = Runtime.getRuntime().exec("getprop");
@@ -383,7 +383,7 @@ public class DeviceInfo
             try (LineNumberReader lineNumberReader = new LineNumberReader(inputStreamReader)) {
                 String line;
                 while ((line = lineNumberReader.readLine()) != null) {
-                    returnSb.append(line).append('\n');
+                    output.append(line).append('\n');
                 }
             }
         } catch (Throwable t) {
@@ -393,7 +393,7 @@ public class DeviceInfo
                 process.destroy();
             }
         }
-        return Base64.encodeToString(returnSb.toString().getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(output.toString().getBytes(), Base64.NO_WRAP);
     }
 
     public static JSONObject getPlaceholderJson()
@@ -405,17 +405,17 @@ public class DeviceInfo
 
         try {
 
-            Enumeration<NetworkInterface> netInfList = NetworkInterface.getNetworkInterfaces();
-            while (netInfList.hasMoreElements()) {
-                NetworkInterface ni = netInfList.nextElement();
-                Enumeration<InetAddress> iap = ni.getInetAddresses();
-                while (iap.hasMoreElements()) {
-                    InetAddress ia = iap.nextElement();
-                    String hostName = ia.getHostName();
-                    if (ia instanceof Inet4Address) {
-                        Logger.logInfo("getNetworkInterfaces Inet4Address: " + ia.getHostAddress() + "[ " + hostName + " ]");
-                    } else if (ia instanceof Inet6Address) {
-                        Logger.logInfo("getNetworkInterfaces Inet6Address: " + ia.getHostAddress() + "[" + ia.getHostName() + "]");
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    InetAddress address = addresses.nextElement();
+                    String hostName = address.getHostName();
+                    if (address instanceof Inet4Address) {
+                        Logger.logInfo("getNetworkInterfaces Inet4Address: " + address.getHostAddress() + "[ " + hostName + " ]");
+                    } else if (address instanceof Inet6Address) {
+                        Logger.logInfo("getNetworkInterfaces Inet6Address: " + address.getHostAddress() + "[" + address.getHostName() + "]");
                     }
                 }
             }
@@ -771,7 +771,7 @@ public class DeviceInfo
     {
         ContentResolver contentResolver = context.getContentResolver();
         boolean unknownSourcesEnabled = false;
-        if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             unknownSourcesEnabled = (1 == Settings.Global.getInt(contentResolver, "install_non_market_apps", 0));
         }
@@ -791,13 +791,13 @@ public class DeviceInfo
     {
         switch(keyboardType)
         {
-            case 0:
+            case Configuration.KEYBOARD_UNDEFINED:
                 return 0;
-            case 1:
+            case Configuration.KEYBOARD_NOKEYS:
                 return 1;
-            case 2:
+            case Configuration.KEYBOARD_QWERTY:
                 return 2;
-            case 3:
+            case Configuration.KEYBOARD_12KEY:
                 return 3;
             default:
                 return 0;
@@ -836,11 +836,11 @@ public class DeviceInfo
     {
         switch(keyboardType)
         {
-            case 1:
+            case Configuration.KEYBOARD_NOKEYS:
                 return 1;
-            case 2:
+            case Configuration.KEYBOARD_QWERTY:
                 return 2;
-            case 3:
+            case Configuration.KEYBOARD_12KEY:
                 return 3;
             default:
                 return 0;
@@ -873,13 +873,13 @@ public class DeviceInfo
     private static int mapNavigationType(int navigation)
     {
         switch (navigation) {
-            case 1:
+            case Configuration.NAVIGATION_NONAV:
                 return 1;
-            case 2:
+            case Configuration.NAVIGATION_DPAD:
                 return 2;
-            case 3:
+            case Configuration.NAVIGATION_TRACKBALL:
                 return 3;
-            case 4:
+            case Configuration.NAVIGATION_WHEEL:
                 return 4;
             default:
                 return 0;
@@ -924,22 +924,22 @@ public class DeviceInfo
                         sensorJson.put("fifoMaxEventCount", sens.getFifoMaxEventCount());
 
 
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
                             sensorJson.put("id", sens.getId());
                         }
 
-                        if (Build.VERSION.SDK_INT >= 20)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
                         {
                             sensorJson.put("stringType", sens.getStringType());
                         }
 
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
                             sensorJson.put("reportingMode", sens.getReportingMode());
                             sensorJson.put("maxDelay", sens.getMaxDelay());
                         }
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
                             sensorJson.put("highestDirectReportRateLevel", sens.getHighestDirectReportRateLevel());
                         }
@@ -967,12 +967,12 @@ public class DeviceInfo
         final ArrayList<File> addressFiles = new ArrayList<File>();
         // The filters only collect the non-empty "address" files of every interface
         nets.listFiles(new FileFilter() {
-            public boolean accept(File netFile) {
-                netFile.listFiles(new FileFilter() {
-                    public boolean accept(File netFile) {
-                        if ("address".equals(netFile.getName()) && netFile.length() > 0) {
-                            if (netFile.length() > 0) {
-                                addressFiles.add(netFile);
+            public boolean accept(File interfaceDir) {
+                interfaceDir.listFiles(new FileFilter() {
+                    public boolean accept(File file) {
+                        if ("address".equals(file.getName()) && file.length() > 0) {
+                            if (file.length() > 0) {
+                                addressFiles.add(file);
                             }
                             return true;
                         }
@@ -995,13 +995,13 @@ public class DeviceInfo
         return addressesStringBuffer.toString();
     }
 
-    public static String getWebViewUserAgent(Context contextWebViewUserAgent)
+    public static String getWebViewUserAgent(Context context)
     {
         try
         {
-            if (Build.VERSION.SDK_INT>19)
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT)
             {
-                return WebSettings.getDefaultUserAgent(contextWebViewUserAgent);
+                return WebSettings.getDefaultUserAgent(context);
             }
             else
             {
@@ -1009,7 +1009,7 @@ public class DeviceInfo
                 {
                     Looper.prepare();
                 }
-                return new WebView(contextWebViewUserAgent).getSettings().getUserAgentString();
+                return new WebView(context).getSettings().getUserAgentString();
             }
         }
         catch(Throwable t)
@@ -1027,11 +1027,11 @@ public class DeviceInfo
         {
             process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
-            try (LineNumberReader returnreader = new LineNumberReader(inputStreamReader)) {
+            try (LineNumberReader reader = new LineNumberReader(inputStreamReader)) {
             String line = "";
             while(addr==null && line!=null)
             {
-                line = returnreader.readLine();
+                line = reader.readLine();
                 if(line!=null)
                 {
                     addr = line.trim();
@@ -1053,12 +1053,12 @@ public class DeviceInfo
         return addr;
     }
 
-    public static String getAdvertisingId(Context contextGetAdvertisingId)
+    public static String getAdvertisingId(Context context)
     {
         try
         {
             Class<?> advIdClient = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            Object info = ReflectUtils.invoke(null, advIdClient, "getAdvertisingIdInfo", new Class[]{Context.class}, new Object[]{contextGetAdvertisingId});
+            Object info = ReflectUtils.invoke(null, advIdClient, "getAdvertisingIdInfo", new Class[]{Context.class}, new Object[]{context});
             return (String) ReflectUtils.invoke(info, null, "getId", new Class[]{}, new Object[]{});
         }
         catch(Throwable t)
@@ -1081,12 +1081,12 @@ public class DeviceInfo
         return null;
     }
 
-    public static boolean isAdTrackingLimited(Context contextIsAdTrackingLimited)
+    public static boolean isAdTrackingLimited(Context context)
     {
         try
         {
             Class<?> advIdClient = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            Object info = ReflectUtils.invoke(null, advIdClient, "getAdvertisingIdInfo", new Class[]{Context.class}, new Object[]{contextIsAdTrackingLimited});
+            Object info = ReflectUtils.invoke(null, advIdClient, "getAdvertisingIdInfo", new Class[]{Context.class}, new Object[]{context});
                    return (boolean) ReflectUtils.invoke(info, null, "isLimitAdTrackingEnabled", new Class[]{}, new Object[]{});
         }
         catch(Throwable t)
@@ -1116,7 +1116,7 @@ public class DeviceInfo
     public static JSONArray getNetworksInfo(Context context)
     {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT>=21)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Network[] networks = connectivityManager.getAllNetworks();
             JSONArray jsonArray = new JSONArray();
@@ -1180,7 +1180,7 @@ public class DeviceInfo
     {
         try
         {
-            if (Build.VERSION.SDK_INT>=26)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
             {
                 return Build.getSerial();
             }

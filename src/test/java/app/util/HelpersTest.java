@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-/** Job 27: the helpers the screens and requests use. */
+/** The helpers the screens and requests use. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpersTest {

@@ -57,7 +57,7 @@ public class AdsTest {
         return frame;
     }
 
-    // Job 20: a loaded rewarded video plays; its result reaches only the listener under callbackKey.
+    // A loaded rewarded video plays; its result reaches only the listener under callbackKey.
     @Test
     public void rewardResultReachesItsListener() throws Exception {
         Host.start();
@@ -115,7 +115,7 @@ public class AdsTest {
         assertNull(banner.bannerAd);
     }
 
-    // Job 21: showAdsByRate (rates 100) puts the banner and the feed ad in their frames and the
+    // showAdsByRate (rates 100) puts the banner and the feed ad in their frames and the
     // interstitial over the screen, which closes after its time; a long press dislikes the feed ad.
     @Test
     public void adsPlacedByRate() throws Exception {
@@ -187,7 +187,7 @@ public class AdsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 22: each show and click of the placed ads goes into the event log, once per event, and
+    // Each show and click of the placed ads goes into the event log, once per event, and
     // reaches the server with the next request.
     @Test
     public void eventLogReachesServer() throws Exception {

@@ -34,7 +34,7 @@ import app.reward.RewardData;
 import app.util.PrefsStore;
 import backend.GameServer;
 
-/** Job 24: the backend requests, their answers and the DES transport's retries. */
+/** The backend requests, their answers and the DES transport's retries. */
 @RunWith(RobolectricTestRunner.class)
 public class GameApiTest {
     private GameServer server;

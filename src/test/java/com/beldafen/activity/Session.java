@@ -43,7 +43,7 @@ final class Session {
         waitFor("login and user data", () -> done[0]);
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Host.idle(500);
-        // The seeded new-user gift brings the first-login dialog (job 19): the player closes it.
+        // The seeded new-user gift brings the first-login dialog: the player closes it.
         Dialog first = dialog();
         if (first != null && first.isShowing()) {
             first.findViewById(R.id.redPackageLotteryClose).performClick();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 9: cashOut → WithdrawRedPacketActivity, its option rules, withdraws, records and level red packet button. */
+/** cashOut → WithdrawRedPacketActivity, its option rules, withdraws, records and level red packet button. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -103,7 +103,7 @@ public class BeldaFenSDKTest {
         context.set(null, null);
     }
 
-    // Job 5: the game logs in again after a login the server answered without an openid.
+    // The game logs in again after a login the server answered without an openid.
     @Test
     public void loginAfterAFailedOne() throws Exception {
         Host.start();
@@ -129,7 +129,7 @@ public class BeldaFenSDKTest {
         assertEquals(List.of(100001, 100101), results);
     }
 
-    // Job 6: red-packet coupons (with the new-user gift), piggy bank and wallet, as the server has them.
+    // Red-packet coupons (with the new-user gift), piggy bank and wallet, as the server has them.
     @Test
     public void pointsFromTheServer() throws Exception {
         Host.start();
@@ -164,7 +164,7 @@ public class BeldaFenSDKTest {
         assertEquals(List.of("ok"), results);
     }
 
-    // Job 7: the head overlay over the game, placed from assets/bannerLocationConfig.json, folds and goes.
+    // The head overlay over the game, placed from assets/bannerLocationConfig.json, folds and goes.
     @Test
     public void headOverlay() throws Exception {
         Host.start();
@@ -196,7 +196,7 @@ public class BeldaFenSDKTest {
         assertNull(root.getParent());
     }
 
-    // Job 8 and issue 9: a watched video pays; the next one, closed early, gives 10. While a video
+    // A watched video pays; the next one, closed early, gives 10. While a video
     // plays no other SDK screen opens.
     @Test
     public void watchedVideoPaysEarlyCloseDoesNot() throws Exception {

@@ -79,7 +79,7 @@ public class LoginTest {
         idle();
     }
 
-    // Job 2: activation stores the server's config, logs in (the server marks the day's login),
+    // Activation stores the server's config, logs in (the server marks the day's login),
     // opens the game's main activity and starts the red-packet timer.
     @Test
     public void activationStoresConfigLogsInAndOpensGame() {
@@ -100,7 +100,7 @@ public class LoginTest {
         assertFalse(logged("SecurityDevice", "init appKey=local_antibot_key"));
     }
 
-    // Job 2, against_type "1": the anti-cheat service is started with the server's key, and the
+    // against_type "1": the anti-cheat service is started with the server's key, and the
     // login runs once it reports back. An answer without the auto-show flag stores it as off.
     @Test
     public void antiCheatInitRunsBeforeLogin() {
@@ -121,7 +121,7 @@ public class LoginTest {
         idle();
     }
 
-    // Job 2, certificationType "1": the game waits for a valid real name and ID number. Each wrong
+    // certificationType "1": the game waits for a valid real name and ID number. Each wrong
     // field is cleared with its own hint; the right one is kept.
     @Test
     public void realNameCheckGatesTheGame() {
@@ -160,7 +160,7 @@ public class LoginTest {
         assertEquals(AppActivity.class.getName(), StartTest.startedName());
     }
 
-    // Job 2: a refused activation shows the retry/cancel dialog: the server's message, or a plain
+    // A refused activation shows the retry/cancel dialog: the server's message, or a plain
     // one when the message names an error; cancel closes the screen, retry activates again.
     @Test
     public void failedActivationOffersRetry() {
@@ -186,7 +186,7 @@ public class LoginTest {
         assertTrue(second.isFinishing());
     }
 
-    // Job 2: a denied (or cancelled) phone permission shows the warning; "确定" opens the app's
+    // A denied (or cancelled) phone permission shows the warning; "确定" opens the app's
     // settings page, "取消" closes the screen. certificationType "1" keeps the screen open.
     @Test
     public void deniedPhonePermissionShowsSettingsDialog() {
@@ -211,7 +211,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
     }
 
-    // Job 2: the "health game" link gives way to the counsel text.
+    // The "health game" link gives way to the counsel text.
     @Test
     public void healthGameTapShowsCounsel() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -246,7 +246,7 @@ public class LoginTest {
         return entry;
     }
 
-    // Job 3: login type "1": the game's login opens the login screen, whose button goes to WeChat
+    // Login type "1": the game's login opens the login screen, whose button goes to WeChat
     // through WeChatBinder (WeChat's app is not installed under Robolectric: the user is told so);
     // WeChat's answer reaches WXEntryActivity, which stores the code and logs in, and the game's
     // callback gets each result (100104, a refused login's code, then success); back on the login
@@ -284,7 +284,7 @@ public class LoginTest {
         assertEquals(AppActivity.class.getName(), StartTest.startedName());
     }
 
-    // Job 3: the codes the game's callback gets: 100105 without a WeChat API, 100104 when WeChat
+    // The codes the game's callback gets: 100105 without a WeChat API, 100104 when WeChat
     // is not installed, 100106 cancelled, 100107 denied, 100108 send failed or any other answer.
     @Test
     public void weChatFailuresReportCodes() {

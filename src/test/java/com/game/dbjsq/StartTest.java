@@ -78,7 +78,7 @@ public class StartTest {
         return activity;
     }
 
-    // Job 1: first launch has no ad ids and goes straight to login; activation there stores the
+    // First launch has no ad ids and goes straight to login; activation there stores the
     // server's ad ids, so the next launch shows the splash ad and goes to login after it.
     @Test
     public void launcherGoesToLoginAndShowsSplashOnceServerGaveAdIds() {
@@ -103,7 +103,7 @@ public class StartTest {
         assertTrue(second.isFinishing());
     }
 
-    // Job 1 rules: the four permissions are asked for and a refusal (or an interrupted request)
+    // The four permissions are asked for and a refusal (or an interrupted request)
     // closes the launcher; a stored "splashIsShow" false skips the ad even with both ids present.
     @Test
     public void launcherPermissionsAndSplashSwitch() {
@@ -131,7 +131,7 @@ public class StartTest {
         assertEquals(0, skipped.splashContainer.getChildCount());
     }
 
-    // Job 4: the game's main activity preloads the rewarded ads (a ready one is handed out) and
+    // The game's main activity preloads the rewarded ads (a ready one is handed out) and
     // shows the head overlay with the player's values. No new-user gift: no first-login dialog.
     @Test
     public void gameMainActivityPreloadsAdsAndShowsOverlay() {
@@ -148,7 +148,7 @@ public class StartTest {
                 "reward_cash_out", "reward_props_0", "reward_props_1").contains(ad.adId));
     }
 
-    // Job 19: the server's new-user gift (red_arch 3000 in the login answer) is stored as
+    // The server's new-user gift (red_arch 3000 in the login answer) is stored as
     // "redarch"; the game's loadRewardAd then shows the draw result dialog with it, once.
     @Test
     public void firstLoginGiftShowsDrawResultDialog() {

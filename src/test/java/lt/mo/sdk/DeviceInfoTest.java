@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 25: a caller hands DeviceInfo its context and reads the device. */
+/** A caller hands DeviceInfo its context and reads the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

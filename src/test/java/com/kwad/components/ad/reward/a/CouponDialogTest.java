@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 26: the reward page shows its ad's coupon in the coupon dialog. */
+/** The reward page shows its ad's coupon in the coupon dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDialogTest {
     private final List<String> calls = new ArrayList<>();

@@ -538,7 +538,7 @@ public class SdkHelper {
         }
 
         if (needShowInterstitial && interstitialDisplayRate > randInt) {
-            InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialIdAdManager;
+            InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialAdManager;
             if (interstitialAdManager != null) {
                 interstitialAdManager.activity = currentActivity;
                 interstitialAdManager.showAd();

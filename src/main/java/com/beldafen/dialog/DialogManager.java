@@ -50,7 +50,7 @@ public class DialogManager {
             bannerAdManager.showRequested = false;
             bannerAdManager.loadBanner();
         }
-        InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialIdAdManager;
+        InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialAdManager;
         if (interstitialAdManager != null) {
             interstitialAdManager.showPending = false;
         }
@@ -78,7 +78,7 @@ public class DialogManager {
             bannerAdManager.showRequested = false;
             bannerAdManager.loadBanner();
         }
-        InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialIdAdManager;
+        InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialAdManager;
         if (interstitialAdManager != null) {
             interstitialAdManager.showPending = false;
         }
@@ -101,7 +101,7 @@ public class DialogManager {
             bannerAdManager.showRequested = false;
             bannerAdManager.loadBanner();
         }
-        InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialIdAdManager;
+        InterstitialAdManager interstitialAdManager = BeldaFenSDK.interstitialAdManager;
         if (interstitialAdManager != null) {
             interstitialAdManager.showPending = false;
         }

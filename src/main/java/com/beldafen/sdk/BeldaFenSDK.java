@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -56,7 +55,7 @@ public class BeldaFenSDK {
 
     private static Handler handler = new Handler(Looper.getMainLooper());
 
-    public static InterstitialAdManager interstitialIdAdManager;
+    public static InterstitialAdManager interstitialAdManager;
     public static BannerAdManager bannerAdManager;
     public static FeedAdLoader adFeedManager;
 
@@ -70,7 +69,7 @@ public class BeldaFenSDK {
      */
     public static void init(Application context, Marker callback) {
         // State is reset and the lists are cleared before any check, so even an init call that
-        // returns early leaves no old ad managers or prop ids behind.
+        // returns early leaves no old pooled ad managers or prop ids behind.
         reset();
         adManagerMap.clear();
         gamePropList.clear();
@@ -129,9 +128,9 @@ public class BeldaFenSDK {
         Class<?> clazz = SdkHelper.classForName("com.beldafen.util.BannerUtil");
         if (clazz != null) {
             try {
-                Method init = clazz.getDeclaredMethod("showBanner", Activity.class);
-                init.setAccessible(true);
-                init.invoke(null, context);
+                Method method = clazz.getDeclaredMethod("showBanner", Activity.class);
+                method.setAccessible(true);
+                method.invoke(null, context);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -147,9 +146,9 @@ public class BeldaFenSDK {
             return;
         }
         try {
-            Method init = clazz.getDeclaredMethod("dismissBanner");
-            init.setAccessible(true);
-            init.invoke(null);
+            Method method = clazz.getDeclaredMethod("dismissBanner");
+            method.setAccessible(true);
+            method.invoke(null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -664,8 +663,6 @@ public class BeldaFenSDK {
             if (adManagerMap.size() > 0) {
                 AdManagerBase[] values = adManagerMap.values().toArray(new AdManagerBase[0]);
                 SdkLog.logWithTag("BeldaFenSDK", "admanager顺序：" + Arrays.toString(values));
-
-                Random random = RandomHolder.random;
                 // Fisher–Yates shuffle in place, so every order of the preloaded managers is
                 // equally likely and no ad slot is always tried first. With three managers, i=2
                 // swaps slot 2 with a random slot from 0 to 2, then i=1 swaps slot 1 with slot 0
@@ -687,9 +684,8 @@ public class BeldaFenSDK {
                         ready = value.rewardAd != null && value.rewardAd.isReady();
                     }
                     if (ready) {
-                        String adId = value.adId;
                         SdkLog.logWithTag("BeldaFenSDK", "可用AdId:" + value.adId);
-                        GameApi.reportFillRate(mContext, adId);
+                        GameApi.reportFillRate(mContext, value.adId);
                         return value;
                     } else {
                         // Loaded but not ready is reported with the id "-1", apart from the id of
@@ -760,11 +756,11 @@ public class BeldaFenSDK {
                         if (callbackJson.containsKey("onRewardVerify")) {
                             isReward = callbackJson.getBooleanValue("rewardVerify");
                         }
-                        String win = callbackJson.getString("type");
+                        String type = callbackJson.getString("type");
                         String methodName = callbackJson.getString("callMethod");
                         if (callback != null) {
                             JSONObject extData = SdkHelper.collectDeviceInfo(activity);
-                            extData.put("type", win);
+                            extData.put("type", type);
                             extData.put("ECPM", callbackJson.getString("preEcpm"));
                             extData.put("dindan", callbackJson.getString("dindan"));
                             extData.put("adid", callbackJson.getString("adid"));
@@ -863,11 +859,11 @@ public class BeldaFenSDK {
                         if (callbackJson.containsKey("onRewardVerify")) {
                             isReward = callbackJson.getBooleanValue("rewardVerify");
                         }
-                        String win = callbackJson.getString("type");
+                        String type = callbackJson.getString("type");
                         String methodName = callbackJson.getString("callMethod");
                         if (callback != null) {
                             JSONObject extData = SdkHelper.collectDeviceInfo(activity);
-                            extData.put("type", win);
+                            extData.put("type", type);
                             extData.put("ECPM", callbackJson.getString("preEcpm"));
                             extData.put("dindan", callbackJson.getString("dindan"));
                             extData.put("adid", callbackJson.getString("adid"));
@@ -936,9 +932,9 @@ public class BeldaFenSDK {
 
         try {
             int redArch = PrefsStore.getInstance(context).prefs.getInt("redarch", 0);
-            int wallCount = PrefsStore.getInstance(context).prefs.getInt("walletCount", 0);
-            // A stored "redarch" above zero makes BannerUtil show the first-login dialog with the
-            // stored walletCount.
+            int walletCount = PrefsStore.getInstance(context).prefs.getInt("walletCount", 0);
+            // A stored "redarch" above zero makes BannerUtil show the first-login dialog with that
+            // amount.
             if (redArch > 0) {
                 Class<?> clazz = SdkHelper.classForName("com.beldafen.util.BannerUtil");
                 if (clazz == null) {
@@ -946,9 +942,9 @@ public class BeldaFenSDK {
                     return;
                 }
                 try {
-                    Method init = clazz.getDeclaredMethod("createFirstLoginDialog", int.class, int.class, Activity.class);
-                    init.setAccessible(true);
-                    init.invoke(null, redArch, wallCount, context);
+                    Method method = clazz.getDeclaredMethod("createFirstLoginDialog", int.class, int.class, Activity.class);
+                    method.setAccessible(true);
+                    method.invoke(null, redArch, walletCount, context);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -988,8 +984,8 @@ public class BeldaFenSDK {
             if (!TextUtils.isEmpty(interstitialAdId)) {
                 // A new interstitial manager replaces the previous one on every call, and the same
                 // happens for the banner below.
-                interstitialIdAdManager = new InterstitialAdManager(context, interstitialAdId);
-                interstitialIdAdManager.loadAd();
+                interstitialAdManager = new InterstitialAdManager(context, interstitialAdId);
+                interstitialAdManager.loadAd();
             }
 
             String bannerId = PrefsStore.getInstance(context).getString("banner_ad_id");
@@ -1022,8 +1018,7 @@ public class BeldaFenSDK {
         }
         // The ad id is looked up under "game_props_ad_id_" followed by gamePropType. An empty
         // result shows a toast naming the type.
-        String game_props_ad_id_ = PrefsStore.getInstance(context).getString("game_props_ad_id_" + gamePropType);
-        String game_props_ad_id = game_props_ad_id_;
+        String game_props_ad_id = PrefsStore.getInstance(context).getString("game_props_ad_id_" + gamePropType);
         if (!TextUtils.isEmpty(game_props_ad_id)) {
             // A manager for this ad id already exists and loads again by itself after each show.
             if (adManager != null && game_props_ad_id.equals(adManager.adId)) {
@@ -1058,8 +1053,8 @@ public class BeldaFenSDK {
     }
 
     @Deprecated
-    public static void setAutoShowLevelRedPack(boolean isShow) {
-        autoShowLevelRedPack = isShow;
+    public static void setAutoShowLevelRedPack(boolean autoShow) {
+        autoShowLevelRedPack = autoShow;
     }
 
 

@@ -125,7 +125,7 @@ public class AdsTest {
         BeldaFenSDK.loadRewardAd(screen);
         FrameLayout banner = frame(screen), feed = frame(screen);
         ViewGroup content = screen.findViewById(android.R.id.content);
-        assertTrue(Host.until(() -> BeldaFenSDK.bannerAdManager.adLoaded && BeldaFenSDK.interstitialIdAdManager.loaded));
+        assertTrue(Host.until(() -> BeldaFenSDK.bannerAdManager.adLoaded && BeldaFenSDK.interstitialAdManager.loaded));
         SdkHelper.showAdsByRate(banner, feed, screen, true, true);
         run(500);
         assertEquals(1, banner.getChildCount());
@@ -150,7 +150,7 @@ public class AdsTest {
         BeldaFenSDK.loadRewardAd(screen);
         FrameLayout banner = frame(screen), feed = frame(screen);
         ViewGroup content = screen.findViewById(android.R.id.content);
-        assertTrue(Host.until(() -> BeldaFenSDK.bannerAdManager.adLoaded && BeldaFenSDK.interstitialIdAdManager.loaded));
+        assertTrue(Host.until(() -> BeldaFenSDK.bannerAdManager.adLoaded && BeldaFenSDK.interstitialAdManager.loaded));
         for (int i = 0; i < 8; i++) {
             banner.removeAllViews();
             feed.removeAllViews();
@@ -196,7 +196,7 @@ public class AdsTest {
         Activity screen = screen();
         BeldaFenSDK.loadRewardAd(screen);
         FrameLayout banner = frame(screen), feed = frame(screen);
-        assertTrue(Host.until(() -> BeldaFenSDK.bannerAdManager.adLoaded && BeldaFenSDK.interstitialIdAdManager.loaded));
+        assertTrue(Host.until(() -> BeldaFenSDK.bannerAdManager.adLoaded && BeldaFenSDK.interstitialAdManager.loaded));
         for (int i = 0; i < 2; i++) {
             SdkHelper.showAdsByRate(banner, feed, screen, true, true);
             run(4000);

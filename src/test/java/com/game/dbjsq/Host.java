@@ -62,7 +62,7 @@ public final class Host {
         SplashManager.instance = null;
         EffectHeadOverlay.instance = null;
         DialogManager.isDialogShowing = false;
-        BeldaFenSDK.interstitialIdAdManager = null;
+        BeldaFenSDK.interstitialAdManager = null;
         BeldaFenSDK.bannerAdManager = null;
         BeldaFenSDK.reset();
         app().onCreate();

@@ -140,7 +140,7 @@ public class StartTest {
         List<String> texts = Host.texts(game.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2级", "4500", "3200", "提现")));
         assertFalse(DialogManager.isDialogShowing);
-        assertNotNull(BeldaFenSDK.interstitialIdAdManager);
+        assertNotNull(BeldaFenSDK.interstitialAdManager);
         assertNotNull(BeldaFenSDK.bannerAdManager);
         AdManagerBase ad = (AdManagerBase) BeldaFenSDK.getAdManager(game, "1");
         assertNotNull("no preloaded rewarded ad is ready", ad);

@@ -15,7 +15,9 @@ import app.reward.RewardData;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -116,8 +118,9 @@ public class DialogManager {
     }
 
     /**
-     * Loads a rewarded video for the ad id stored under "daily_draw_ad_id". When no ad manager
-     * exists for that id, the SDK is reset and nothing is shown.
+     * Shows a ready rewarded video from the SDK's preloaded pool; the id stored under
+     * "daily_draw_ad_id" is only logged. When no ad is handed out, the SDK is reset and nothing is
+     * shown.
      */
     public static void createCashVideoDialog(final Activity activity) {
 
@@ -125,14 +128,13 @@ public class DialogManager {
         if (currentActivity == null) {
             currentActivity = activity;
         }
-        PrefsStore persistenceStore = PrefsStore.getInstance(activity);
-        String string = persistenceStore.getString("daily_draw_ad_id");
+        String adId = PrefsStore.getInstance(activity).getString("daily_draw_ad_id");
 
-        SdkLog.logWithTag("BeldaFenSDK", "adid:" + string);
+        SdkLog.logWithTag("BeldaFenSDK", "adid:" + adId);
 
-        AdManager rewardVideoAd = BeldaFenSDK.getAdManager(activity, string);
-        if (rewardVideoAd != null) {
-            // Set before loading, so the SDK treats a dialog or ad as showing while the video is
+        AdManager adManager = BeldaFenSDK.getAdManager(activity, adId);
+        if (adManager != null) {
+            // Set before showing, so the SDK treats a dialog or ad as showing while the video is
             // pending.
             BeldaFenSDK.isShow = true;
 
@@ -147,12 +149,11 @@ public class DialogManager {
                     }
 
                     String type = data.getString("type");
-                    SdkHelper helper = null;
-                    JSONObject collectDeviceInfo = helper.collectDeviceInfo(activity);
-                    collectDeviceInfo.put("type", type);
-                    collectDeviceInfo.put("ECPM", data.getString("preEcpm"));
-                    collectDeviceInfo.put("adid", data.getString("adid"));
-                    collectDeviceInfo.put("dindan", data.getString("dindan"));
+                    JSONObject extData = SdkHelper.collectDeviceInfo(activity);
+                    extData.put("type", type);
+                    extData.put("ECPM", data.getString("preEcpm"));
+                    extData.put("adid", data.getString("adid"));
+                    extData.put("dindan", data.getString("dindan"));
                     // A verified reward submits the real ECPM with a callback. Any other event
                     // submits "0" as ECPM with no callback, so unrewarded views are reported
                     // without a payout.
@@ -162,19 +163,16 @@ public class DialogManager {
                         GameApi.submitEcpm(activity, new GameApi.RewardCallback() {
 
                             @Override
-                            public void onResult(final float f, final float f2, final int coupons, final int balance, final int cashBalance) {
-                                if (coupons > 0) {
+                            public void onResult(final float walletCount, final float allWalletCount, final int redArch, final int cashCoupon, final int allCashCoupon) {
+                                if (redArch > 0) {
 
-                                    // Argument order maps balance to couns, cashBalance to
-                                    // preAward and coupons to nextAward in showAwardDialog. The
-                                    // award dialog is only posted to the UI thread when coupons is
-                                    // above zero.
-                                    activity.runOnUiThread(() -> DialogManager.showAwardDialog(activity, balance, cashBalance, coupons));
+                                    // The award dialog is only posted to the UI thread when redArch
+                                    // is above zero.
+                                    activity.runOnUiThread(() -> DialogManager.showAwardDialog(activity, cashCoupon, allCashCoupon, redArch));
                                 }
-                                EffectHeadOverlay effectHeadOverlay = null;
-                                effectHeadOverlay.getInstance().refresh();
+                                EffectHeadOverlay.getInstance().refresh();
                             }
-                        }, collectDeviceInfo);
+                        }, extData);
                         // Returning here keeps a rewarded event from also being reported again
                         // with ECPM "0" below.
                         return;
@@ -182,9 +180,9 @@ public class DialogManager {
 
                     // The key is removed before it is put back, so the stored value is replaced by
                     // the string "0".
-                    collectDeviceInfo.remove("ECPM");
-                    collectDeviceInfo.put("ECPM", "0");
-                    GameApi.submitEcpm(activity, (GameApi.RewardCallback) null, collectDeviceInfo);
+                    extData.remove("ECPM");
+                    extData.put("ECPM", "0");
+                    GameApi.submitEcpm(activity, null, extData);
                     String method = data.getString("callMethod");
                     if ("onRewardedAdClosed".equals(method)) {
                         SdkLog.logWithTag("BeldaFenSDK", "提前关闭广告 不得奖励");
@@ -194,7 +192,7 @@ public class DialogManager {
                     }
                 }
             };
-            AdManagerBase base = (AdManagerBase) rewardVideoAd;
+            AdManagerBase base = (AdManagerBase) adManager;
 
             // register the listener under slot "8" and show the ready ad
             base.callbacks.put("8", holder);
@@ -204,8 +202,8 @@ public class DialogManager {
             base.showAd();
 
         } else {
-            // Reached when every ad slot failed to return an ad. Resetting keeps the SDK from
-            // waiting on a video that will never show.
+            // Reached when no ready ad is handed out. Resetting keeps the SDK from waiting on a
+            // video that will never show.
             SdkLog.logWithTag("BeldaFenSDK", "DialogManager 所有广告位都没有加载到广告");
             BeldaFenSDK.reset();
         }
@@ -226,14 +224,14 @@ public class DialogManager {
                     isDialogShowing = false;
                     BeldaFenSDK.isShow = false;
                 });
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-                dialog.requestWindowFeature(1);
+                // It must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = dialog.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
-                // -1 is MATCH_PARENT, so the transparent window covers the whole screen.
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                // MATCH_PARENT, so the transparent window covers the whole screen.
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(layoutParams);
                 View root = LayoutInflater.from(activity).inflate(R.layout.activity_draw_the_end, null);
                 dialog.setContentView(root);
@@ -241,8 +239,8 @@ public class DialogManager {
                 BeldaFenSDK.isShow = true;
 
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // 17 is Gravity.CENTER. It is applied after show(), once the window exists.
-                window.setGravity(17);
+                // It is applied after show(), once the window exists.
+                window.setGravity(Gravity.CENTER);
                 window.setAttributes(attributes);
                 LinearLayout remainingBalanceLayout = root.findViewById(R.id.remainingBalanceLl);
                 LinearLayout redPacketLayout = root.findViewById(R.id.redPacketLl);
@@ -303,40 +301,40 @@ public class DialogManager {
      */
     public static void showInvitationRecordDialog(Activity activity) {
         Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View root = LayoutInflater.from(activity).inflate(R.layout.activity_invitation_record, null);
         dialog.setContentView(root);
         dialog.show();
-        ((ImageButton) root.findViewById(R.id.invitationRecordClose)).setOnClickListener(view -> dialog.dismiss());
-        ListView inviterListView = (ListView) root.findViewById(R.id.inviter_listview);
+        root.findViewById(R.id.invitationRecordClose).setOnClickListener(view -> dialog.dismiss());
+        ListView inviterListView = root.findViewById(R.id.inviter_listview);
         InviterRecordAdapter inviterRecordAdapter = new InviterRecordAdapter(activity, RewardData.getInstance().userInfo.inviterChilds);
         inviterListView.setEnabled(false);
         inviterListView.setAdapter(inviterRecordAdapter);
     }
 
     /**
-     * couns decides which layout is used: zero or less shows only the red-packet count
-     * (nextAward). preAward is used only in the balance text. Any Throwable is caught and printed.
+     * cashCoupon decides which layout is used: zero or less shows only the red-packet count
+     * (redArch). allCashCoupon is used only in the balance text. Any Throwable is caught and printed.
      */
-    public static void showAwardDialog(Activity activity, int couns, final int preAward, int nextAward) {
+    public static void showAwardDialog(Activity activity, int cashCoupon, final int allCashCoupon, int redArch) {
 
         try {
 
             Dialog rewardAwardDialog = new Dialog(activity);
-            rewardAwardDialog.requestWindowFeature(1);
+            rewardAwardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = rewardAwardDialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
             View root = LayoutInflater.from(activity).inflate(R.layout.activity_draw_the_end, null);
             rewardAwardDialog.setContentView(root);
             rewardAwardDialog.show();
 
             WindowManager.LayoutParams attributes = window.getAttributes();
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setAttributes(attributes);
             TextView getCashText = root.findViewById(R.id.getCashText);
             LinearLayout redPacketLayout = root.findViewById(R.id.redPacketLl);
@@ -349,18 +347,18 @@ public class DialogManager {
             ImageButton lotteryClose = root.findViewById(R.id.lotteryClose);
             ImageButton redPackageLotteryClose = root.findViewById(R.id.redPackageLotteryClose);
             LinearLayout returnAwardBg = root.findViewById(R.id.return_award_bg);
-            if (couns <= 0) {
+            if (cashCoupon <= 0) {
                 remainingBalanceLayout.setVisibility(View.GONE);
                 redPacketLayout.setVisibility(View.VISIBLE);
-                redPacketNum.setText("" + nextAward);
+                redPacketNum.setText("" + redArch);
                 lotteryClose.setVisibility(View.GONE);
                 redPackageLotteryClose.setVisibility(View.VISIBLE);
                 returnAwardBg.setBackgroundResource(R.drawable.get_red_package_bg2);
             } else {
 
-                getCashText.setText("+ " + couns + "现金券");
-                remainingBalanceText.setText("余额: " + preAward + "，满3000即可提现");
-                getMoneyText.setText("+ " + nextAward + "红包券");
+                getCashText.setText("+ " + cashCoupon + "现金券");
+                remainingBalanceText.setText("余额: " + allCashCoupon + "，满3000即可提现");
+                getMoneyText.setText("+ " + redArch + "红包券");
 
             }
 
@@ -372,12 +370,12 @@ public class DialogManager {
             redPackageLotteryClose.setOnClickListener(view -> closeRedPackageDialog(rewardAwardDialog, activity, view));
             closeButton.setOnClickListener(view -> closeGetMoneyDialog(rewardAwardDialog, activity, view));
             lotteryClose.setOnClickListener(view -> closeLotteryDialog(rewardAwardDialog, activity, view));
-            FrameLayout adClose = root.findViewById(R.id.awardBannerContainer);
-            FrameLayout feedClose = root.findViewById(R.id.awardFeedContainer);
+            FrameLayout bannerContainer = root.findViewById(R.id.awardBannerContainer);
+            FrameLayout feedContainer = root.findViewById(R.id.awardFeedContainer);
 
             // The banner and feed containers are passed on with both flags true. Whether an ad
             // appears depends on showAdsByRate.
-            SdkHelper.showAdsByRate(adClose, feedClose, activity, true, true);
+            SdkHelper.showAdsByRate(bannerContainer, feedContainer, activity, true, true);
         } catch (Throwable e1) {
             e1.printStackTrace();
         }

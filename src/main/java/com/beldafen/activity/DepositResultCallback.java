@@ -5,19 +5,19 @@ import app.util.SdkHelper;
 
 public class DepositResultCallback implements GameApi.RewardCallback {
     public final RedArchCallback redArchCallback;
-    public final int amount;
-    public final int type;
-    public final int level;
+    public final int redArch;
+    public final int cashCoupon;
+    public final int allCashCoupon;
 
-    public DepositResultCallback(RedArchCallback callback, int i, int i2, int i3) {
+    public DepositResultCallback(RedArchCallback callback, int redArch, int cashCoupon, int allCashCoupon) {
         redArchCallback = callback;
-        amount = i;
-        type = i2;
-        level = i3;
+        this.redArch = redArch;
+        this.cashCoupon = cashCoupon;
+        this.allCashCoupon = allCashCoupon;
     }
 
     @Override
-    public void onResult(float f, float f2, int i, int i2, int i3) {
+    public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
         // Results for a finished activity are dropped. UI work is posted so view updates always
         // run on the UI thread.
         if (!SdkHelper.isActivityAlive(redArchCallback.clickListener.depositActivity)) {

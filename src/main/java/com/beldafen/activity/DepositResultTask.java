@@ -20,10 +20,10 @@ public class DepositResultTask implements Runnable {
         // Re-enabled whatever the outcome. The amount text reflects the data fetched just before.
         resultCallback.redArchCallback.clickListener.depositActivity.receiveButton.setEnabled(true);
         resultCallback.redArchCallback.clickListener.depositActivity.depositText.setText(RewardData.getInstance().userInfo.savingPot + "");
-        // A positive amount counts as success: the award dialog shows and the tomorrow button
+        // A positive redArch counts as success: the award dialog shows and the tomorrow button
         // replaces receive. Zero or less shows a failure toast.
-        if (resultCallback.amount > 0) {
-            DialogManager.showAwardDialog(resultCallback.redArchCallback.clickListener.depositActivity, resultCallback.type, resultCallback.level, resultCallback.amount);
+        if (resultCallback.redArch > 0) {
+            DialogManager.showAwardDialog(resultCallback.redArchCallback.clickListener.depositActivity, resultCallback.cashCoupon, resultCallback.allCashCoupon, resultCallback.redArch);
             resultCallback.redArchCallback.clickListener.depositActivity.receiveButton.setVisibility(View.GONE);
             resultCallback.redArchCallback.clickListener.depositActivity.tomorrowReceiveButton.setVisibility(View.VISIBLE);
         } else {

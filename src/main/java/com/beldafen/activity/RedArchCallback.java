@@ -11,12 +11,11 @@ public class RedArchCallback implements GameApi.RewardCallback {
     }
 
     /**
-     * The two floats are ignored. i, i2 and i3 are passed on as amount, type and level after user
-     * data is fetched again.
+     * The two floats are ignored. The three counts are passed on after user data is fetched again.
      */
     @Override
-    public void onResult(float f, float f2, int i, int i2, int i3) {
-        SdkLog.logWithTag("BeldaFenSDK", "redArch:" + i);
-        GameApi.fetchUserData(clickListener.depositActivity.hostActivity, new DepositResultCallback(this, i, i2, i3));
+    public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
+        SdkLog.logWithTag("BeldaFenSDK", "redArch:" + redArch);
+        GameApi.fetchUserData(clickListener.depositActivity.hostActivity, new DepositResultCallback(this, redArch, cashCoupon, allCashCoupon));
     }
 }

@@ -3,24 +3,23 @@ package com.beldafen.activity;
 import app.beldafen.api.GameApi;
 
 /**
- * Keeps the three ints from the submit result and hops to the UI thread once user data is fetched.
+ * Keeps the three counts from the submit result and hops to the UI thread once user data is fetched.
  */
 public class RewardGrantCallback implements GameApi.RewardCallback {
     public final RewardResultCallback owner;
-    public final int first;
-    public final int second;
-    public final int third;
+    public final int redArch;
+    public final int cashCoupon;
+    public final int allCashCoupon;
 
-    public RewardGrantCallback(RewardResultCallback owner, int first, int second, int third) {
+    public RewardGrantCallback(RewardResultCallback owner, int redArch, int cashCoupon, int allCashCoupon) {
         this.owner = owner;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.redArch = redArch;
+        this.cashCoupon = cashCoupon;
+        this.allCashCoupon = allCashCoupon;
     }
 
     @Override
-    public void onResult(float f1, float f2, int i1, int i2, int i3) {
-        RewardGrantRunnable task = new RewardGrantRunnable(this);
-        owner.eventHandler.owner.activity.runOnUiThread(task);
+    public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
+        owner.eventHandler.owner.activity.runOnUiThread(new RewardGrantRunnable(this));
     }
 }

@@ -6,7 +6,7 @@ import app.effect.EffectHeadOverlay;
 import com.beldafen.dialog.DialogManager;
 
 /**
- * Shows the award dialog for ad types 7, 8 and 9 when the first value is positive, and refreshes
+ * Shows the award dialog for ad types 7, 8 and 9 when redArch is positive, and refreshes
  * the head overlay for type 7.
  */
 public class RewardGrantRunnable implements Runnable {
@@ -21,16 +21,14 @@ public class RewardGrantRunnable implements Runnable {
         if (("8".equals(this.grantCallback.owner.type)
                 || "7".equals(this.grantCallback.owner.type)
                 || "9".equals(this.grantCallback.owner.type))
-                && this.grantCallback.first > 0) {
-            // The first value is passed last: the arguments go second, third, first.
+                && this.grantCallback.redArch > 0) {
             DialogManager.showAwardDialog(
                     this.grantCallback.owner.eventHandler.owner.activity,
-                    this.grantCallback.second,
-                    this.grantCallback.third,
-                    this.grantCallback.first);
+                    this.grantCallback.cashCoupon,
+                    this.grantCallback.allCashCoupon,
+                    this.grantCallback.redArch);
         }
         if ("7".equals(this.grantCallback.owner.type)) {
-            int quota = RewardData.getInstance().userInfo.redArch;
             // amountRecords must hold at least one entry, or get(0) throws before the overlay
             // refresh.
             int reward = RewardData.getInstance().amountRecords.get(0).redArch;

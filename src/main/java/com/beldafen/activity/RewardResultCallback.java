@@ -16,8 +16,8 @@ public class RewardResultCallback implements GameApi.RewardCallback {
     }
 
     @Override
-    public void onResult(float f1, float f2, int i1, int i2, int i3) {
+    public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
         GameApi.fetchUserData(eventHandler.owner.activity,
-                new RewardGrantCallback(this, i1, i2, i3));
+                new RewardGrantCallback(this, redArch, cashCoupon, allCashCoupon));
     }
 }

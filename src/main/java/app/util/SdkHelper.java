@@ -546,7 +546,7 @@ public class SdkHelper {
         }
     }
 
-    public static boolean isPhoneLogin() {
+    public static boolean isWeChatBound() {
         String loginType = RewardData.getInstance().userInfo.loginType;
         SdkLog.logWithTag("BeldaFenSDK", "loginType--->" + loginType);
         if ("1".equals(loginType)) {

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -83,9 +84,9 @@ public class InviteFriendActivity extends BaseActivity {
                     TTToast.show(InviteFriendActivity.this, "暂不支持邀请用户");
                     return;
                 }
-                // The phone-login branch opens the poster screen only when at least one of header
+                // The WeChat-bound branch opens the poster screen only when at least one of header
                 // or nickname is non-empty; otherwise it shows a toast.
-                if (SdkHelper.isPhoneLogin()) {
+                if (SdkHelper.isWeChatBound()) {
                     if (TextUtils.isEmpty(user.header) && TextUtils.isEmpty(user.nickName)) {
                         TTToast.show(InviteFriendActivity.this, "微信用户数据为空");
                     } else {
@@ -98,7 +99,7 @@ public class InviteFriendActivity extends BaseActivity {
                     // The other branch shows a bind dialog built here on every click, so repeated
                     // taps can stack dialogs.
                     Dialog dialog = new Dialog(InviteFriendActivity.this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // A transparent window background lets the inflated layout's own shape show
                     // instead of the default dialog frame.
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -144,7 +145,7 @@ public class InviteFriendActivity extends BaseActivity {
         withdrawButton.setEnabled(false);
         GameApi.withdraw(this, "3", "", new GameApi.RewardCallback() {
             @Override
-            public void onResult(float balance, float redArch, int inviteCount, int subLevel, int progress) {
+            public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
                 // The callback's numbers are ignored; the views are rebuilt from RewardData on the
                 // main thread, since the callback may arrive on another thread.
                 mainHandler.post(() -> refreshViews());

@@ -201,7 +201,7 @@ public class LoginActivity extends Activity {
                         });
                         break;
                     case "1":
-                        if (SdkHelper.isPhoneLogin()) {
+                        if (SdkHelper.isWeChatBound()) {
                             openGameOrLogin();
                         } else {
                             // After starting the WeChat bind, resumePending makes onResume retry

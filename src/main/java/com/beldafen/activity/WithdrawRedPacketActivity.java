@@ -156,14 +156,14 @@ public class WithdrawRedPacketActivity extends Activity {
         redPacketBalanceText.setText("红包券余额: "+redPacketBalance);
         redPacketMoneyText.setText("≈" + redPacketString + "元");
         cashBalance=RewardData.getInstance().cashCoupon;
-        String amountDollars = String.format(Locale.US, "%.2f", cashBalance / 10000.0);
-        if(Float.parseFloat(amountDollars)*10%1 == 0) {
-            amountDollars = amountDollars.substring(0, amountDollars.length() - 1);
-            if(Float.parseFloat(amountDollars)%1 == 0)
-                amountDollars = amountDollars.substring(0, amountDollars.length() - 2);
+        String cashMoneyString = String.format(Locale.US, "%.2f", cashBalance / 10000.0);
+        if(Float.parseFloat(cashMoneyString)*10%1 == 0) {
+            cashMoneyString = cashMoneyString.substring(0, cashMoneyString.length() - 1);
+            if(Float.parseFloat(cashMoneyString)%1 == 0)
+                cashMoneyString = cashMoneyString.substring(0, cashMoneyString.length() - 2);
         }
         cashBalanceText.setText("现金券余额: "+cashBalance);
-        cashMoneyText.setText("≈" + amountDollars + "元");
+        cashMoneyText.setText("≈" + cashMoneyString + "元");
 
         // The options come from the shared RewardData lists, so the selected flags set here also
         // change those shared objects.
@@ -397,7 +397,7 @@ public class WithdrawRedPacketActivity extends Activity {
         immediatelyWithdrawButton.setEnabled(false);
         // The withdraw request is sent only on this branch. Otherwise the bind dialog is shown and
         // nothing is withdrawn.
-        if(SdkHelper.isPhoneLogin()){
+        if(SdkHelper.isWeChatBound()){
             // 提现
             SdkLog.logWithTag("BeldaFenSDK", "已绑定微信 直接提现");
             if("1".equals(type)) {
@@ -405,7 +405,7 @@ public class WithdrawRedPacketActivity extends Activity {
                 // later selection.
                 GameApi.withdraw(context, "1", redPacketItems.get(pos).withdrawMoney, new GameApi.RewardCallback() {
                     @Override
-                    public void onResult(float fun, float challenge, int batteryRemove, int myLevel, int cashOutDays) {
+                    public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
                         // The callback can run after the page is gone, so no message is posted for
                         // a dead activity.
                         if (context instanceof Activity)
@@ -418,7 +418,7 @@ public class WithdrawRedPacketActivity extends Activity {
             }else if("6".equals(type)){ // 提现现金券
                 GameApi.withdraw(context, "6", cashItems.get(pos).withdrawMoney, new GameApi.RewardCallback() {
                     @Override
-                    public void onResult(float fun, float challenge, int batteryRemove, int myLevel, int cashOutDays) {
+                    public void onResult(float walletCount, float allWalletCount, int redArch, int cashCoupon, int allCashCoupon) {
                         if (context instanceof Activity)
                             if (!SdkHelper.isActivityAlive((Activity) context)) return;
                         Message msg = Message.obtain();
@@ -434,30 +434,30 @@ public class WithdrawRedPacketActivity extends Activity {
             withdrawConditionButton.setEnabled(true);
             immediatelyWithdrawButton.setEnabled(true);
             if(context instanceof Activity && !SdkHelper.isActivityAlive((Activity)context)) return;
-            Activity Currentactivty = (Activity) context;
+            Activity activity = (Activity) context;
             // DialogManager is pointed at this activity before the dialog is shown.
-            if(DialogManager.currentActivity!=Currentactivty){
-                DialogManager.currentActivity=Currentactivty;
+            if(DialogManager.currentActivity!=activity){
+                DialogManager.currentActivity=activity;
             }
             //创建dialog
-            Dialog dialog=new Dialog(Currentactivty);
+            Dialog dialog=new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Makes the dialog window transparent so only the inflated layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置对话框背景为透明
-            LayoutInflater inflater=LayoutInflater.from(Currentactivty);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置对话框背景为透明
+            LayoutInflater inflater=LayoutInflater.from(activity);
             View view=inflater.inflate(R.layout.activity_binding_wxactivity,null);
             dialog.setContentView(view);
             dialog.show();
 
             //绑定控件
-            ImageButton closeB = view.findViewById(R.id.bindingWXClose);
+            ImageButton closeButton = view.findViewById(R.id.bindingWXClose);
             ImageButton bindWx = view.findViewById(R.id.bindingWXButton);
 
             //关闭dialog
-            closeB.setOnClickListener(new DismissDialogListener(dialog));
+            closeButton.setOnClickListener(new DismissDialogListener(dialog));
 
             // 绑定微信
-            bindWx.setOnClickListener(new WeChatBindListener(Currentactivty));
+            bindWx.setOnClickListener(new WeChatBindListener(activity));
         }
     }
 

@@ -159,10 +159,10 @@ public class BannerUtil {
     }
 
     /**
-     * countdownTime is not used; the dialog always opens with a second argument of 0.
+     * walletCount is not used; the dialog always opens with a second argument of 0.
      */
-    public static void createFirstLoginDialog(int pointId, int countdownTime, Activity activity){
+    public static void createFirstLoginDialog(int redArch, int walletCount, Activity activity){
 
-        DialogManager.showDrawResultDialog(pointId, 0, activity);
+        DialogManager.showDrawResultDialog(redArch, 0, activity);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,43 +116,43 @@ public class SharePosterActivity extends Activity {
 
         //设置邀请二维码图片
         if(!TextUtils.isEmpty(RewardData.getInstance().userInfo.inviterUrl)){
-            final String invitationHataUrl = RewardData.getInstance().userInfo.inviterUrl;
+            final String inviterUrl = RewardData.getInstance().userInfo.inviterUrl;
             Bitmap qrCodeBitmap = null;
             // This repeats the check on the enclosing if, so within this block it is always true.
-            if(!TextUtils.isEmpty(invitationHataUrl)){
+            if(!TextUtils.isEmpty(inviterUrl)){
                 try {
                     //二维码生成器
                     QRCodeWriter writer = new QRCodeWriter();
                     //设置编码格式
-                    Hashtable<EncodeHintType,String> hashtable = new Hashtable<>();
+                    Hashtable<EncodeHintType,String> hints = new Hashtable<>();
                     //设置字符编码
                     String CHARACTER_SET = "UTF-8";
                     if(!TextUtils.isEmpty(CHARACTER_SET)){
-                        hashtable.put(EncodeHintType.CHARACTER_SET,CHARACTER_SET);
+                        hints.put(EncodeHintType.CHARACTER_SET,CHARACTER_SET);
                     }
                     //设置容错率
                     String ERROR_CORRECTION = "L";
                     if(!TextUtils.isEmpty(ERROR_CORRECTION)){
-                        hashtable.put(EncodeHintType.ERROR_CORRECTION,"L");
+                        hints.put(EncodeHintType.ERROR_CORRECTION,"L");
                     }
                     //设置边框间距
                     String MARGIN = "2";
                     if(!TextUtils.isEmpty(MARGIN)){
-                        hashtable.put(EncodeHintType.MARGIN,"2");
+                        hints.put(EncodeHintType.MARGIN,"2");
                     }
                     //创建矩阵对象(设置二维码的内容和尺寸)
-                    BitMatrix bitMatrix = writer.encode(invitationHataUrl, BarcodeFormat.QR_CODE, 360, 360,hashtable);
+                    BitMatrix bitMatrix = writer.encode(inviterUrl, BarcodeFormat.QR_CODE, 360, 360,hints);
                     //设置像素
                     int[] colors = new int[360*360];
                     // The outer loop walks rows and the inner loop walks columns, so index =
                     // row*360+col. For example, the pixel at x=5, y=2 lands at 725, which matches
                     // the stride of 360 passed to setPixels.
-                    for(int height = 0; height < 360; height++){
-                        for(int width = 0; width < 360; width++){
-                            if(bitMatrix.get(width, height)){
-                                colors[height*360+width] = 0xff000000;
+                    for(int y = 0; y < 360; y++){
+                        for(int x = 0; x < 360; x++){
+                            if(bitMatrix.get(x, y)){
+                                colors[y*360+x] = Color.BLACK;
                             }else{
-                                colors[height*360+width] = 0xffffffff;
+                                colors[y*360+x] = Color.WHITE;
                             }
                         }
                     }
@@ -226,10 +227,10 @@ public class SharePosterActivity extends Activity {
                 boolean hasPermission = true;
                 // Runtime permission checks only apply from API 23. On older versions
                 // hasPermission stays true.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    for (String per : permissions) {
-                        boolean perPermission = (ContextCompat.checkSelfPermission(activity, per) == PackageManager.PERMISSION_GRANTED);
-                        if (!perPermission) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    for (String permission : permissions) {
+                        boolean granted = (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
+                        if (!granted) {
                             hasPermission = false;
                             break;
                         }
@@ -246,10 +247,9 @@ public class SharePosterActivity extends Activity {
                 // A null capture shows no result toast, only the "下载至手机" toast from earlier.
                 if (bitmap != null) {
                     // 具有操作卡权限
-                    int currentVersion = Build.VERSION.SDK_INT;
                     // Below API 29 the file is written straight into a folder on external storage.
                     // From 29 on, saving goes through SdkHelper.saveBitmapToGallery instead.
-                    if (currentVersion < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         String dirName = "dearxy";
                         String dirPath = rootPath + File.separator + dirName;

@@ -262,7 +262,7 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         // READ_PHONE_STATE is requested only below API 29; newer devices skip straight to
         // initialize().
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             SdkLog.logWithTag("BeldaFenSDK", "requestPermission");
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 SdkLog.logWithTag("BeldaFenSDK", "checkSelfPermission");

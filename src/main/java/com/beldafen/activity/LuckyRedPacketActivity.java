@@ -33,15 +33,15 @@ public class LuckyRedPacketActivity extends BaseActivity {
         setContentView(R.layout.activity_lucky_red_packet);
         activity = this;
 
-        ImageButton closeButton = (ImageButton) findViewById(R.id.luckyRedPacketClose);
-        ImageButton openButton = (ImageButton) findViewById(R.id.openRedPacket);
-        ImageButton closeButton2 = (ImageButton) findViewById(R.id.luckyRedPacketClose2);
+        ImageButton closeButton = findViewById(R.id.luckyRedPacketClose);
+        ImageButton openButton = findViewById(R.id.openRedPacket);
+        ImageButton closeButton2 = findViewById(R.id.luckyRedPacketClose2);
         openButton.setOnClickListener(this::onOpenRedPacketClick);
         closeButton.setOnClickListener(this::onCloseClick);
         closeButton2.setOnClickListener(this::onSecondaryCloseClick);
 
-        FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.luckyBannerContainer);
-        FrameLayout feedContainer = (FrameLayout) findViewById(R.id.luckyFeedContainer);
+        FrameLayout bannerContainer = findViewById(R.id.luckyBannerContainer);
+        FrameLayout feedContainer = findViewById(R.id.luckyFeedContainer);
         SdkHelper.showAdsByRate(bannerContainer, feedContainer,
                 this, false, true);
     }
@@ -57,8 +57,8 @@ public class LuckyRedPacketActivity extends BaseActivity {
     private void onOpenRedPacketClick(View v) {
         String adId = PrefsStore.getInstance(this).getString("level_ad_id");
         SdkLog.logWithTag("BeldaFenSDK", "adid:" + adId);
-        // The ad id comes from prefs key level_ad_id; a null manager means no slot has an ad
-        // loaded.
+        // The ad id from prefs key level_ad_id is only logged; a null manager means no ready ad was
+        // handed out.
         adManager = (AdManagerBase) BeldaFenSDK.getAdManager(this, adId);
         if (adManager != null) {
             // Type "7" tags this ad, so reward handling can pick out the red-packet flow.

@@ -104,7 +104,7 @@ public class OpenAdActivity extends Activity {
                 SdkLog.logWithTag("BeldaFenSDK", "onMinWindowStart mShowInCurrent true");
                 if (activityRef.get() != null && splashAd != null && minWindowView != null) {
                     SplashManager splashManager = SplashManager.getInstance(activityContext);
-                    ViewGroup contentView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
+                    ViewGroup contentView = activityRef.get().findViewById(android.R.id.content);
                     GMSplashAd ad = this.splashAd;
                     View view = this.minWindowView;
                     SplashMinWindowCallback callback = new SplashMinWindowCallback(this);
@@ -356,7 +356,7 @@ public class OpenAdActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSIONS_SPLASH) {
             // An interrupted request answers with empty arrays; it counts as denied.
-            if (grantResults.length > 1 && grantResults[1] == 0 && grantResults[0] == 0) {
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SdkLog.logWithTag("BeldaFenSDK", "onRequestPermissionsResult granted");
                 startAdFlow();
             } else {
@@ -377,7 +377,6 @@ public class OpenAdActivity extends Activity {
             View splashView = splashContainer.getChildAt(0);
             View decorView = getWindow().getDecorView();
             splashManager.splashAdRef = new SoftReference<>(splashAd);
-            new SoftReference<>(splashView);
             splashView.getLocationOnScreen(splashManager.splashViewLocation);
             splashManager.decorWidth = decorView.getWidth();
             splashManager.decorHeight = decorView.getHeight();

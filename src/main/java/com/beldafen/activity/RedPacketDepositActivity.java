@@ -7,7 +7,6 @@ import app.util.SdkLog;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -57,6 +56,6 @@ public class RedPacketDepositActivity extends BaseActivity {
         receiveButton.setOnClickListener(new DepositClickListener(this));
         
         // Banner and feed ads go into their own containers on this screen.
-        SdkHelper.showAdsByRate((FrameLayout)findViewById(R.id.depositBannerContainer), (FrameLayout)findViewById(R.id.depositFeedContainer), this, true, false);
+        SdkHelper.showAdsByRate(findViewById(R.id.depositBannerContainer), findViewById(R.id.depositFeedContainer), this, true, false);
     }
 }

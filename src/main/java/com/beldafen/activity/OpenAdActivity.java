@@ -49,8 +49,8 @@ public class OpenAdActivity extends Activity {
      */
     private static final int REQUEST_CODE_PERMISSIONS_SPLASH = 123;
     /**
-     * A missing key reads as true in startAdFlow, so the ad keeps showing until onAdClicked stores
-     * a false result.
+     * A missing key reads as true in startAdFlow. onAdClicked stores the splash click-rate check
+     * here, and each user-data fetch stores the server's ad switch.
      */
     private static final String PREF_KEY_SPLASH_IS_SHOW = "splashIsShow";
 

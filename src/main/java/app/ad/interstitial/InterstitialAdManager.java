@@ -72,7 +72,8 @@ public class InterstitialAdManager {
 
     /**
      * Does nothing if interstitials are switched off for the user, the click-rate check blocks them,
-     * or a load is already running. If mediation config is not ready yet, configCallback calls back here later.
+     * or a load is already running. If mediation config is not ready yet, configCallback calls back
+     * here later.
      */
     public void loadAd() {
         boolean isInterstitialShow = RewardData.getInstance().userInfo.isInterstitialShow;

@@ -365,6 +365,7 @@ public class GameApi {
                                 // One server flag drives both isInviteBtnShow and isAdShow.
                                 rewardData.userInfo.isInviteBtnShow = bannerIsShow;
                                 rewardData.userInfo.isAdShow = bannerIsShow;
+
                                 rewardData.userInfo.splashShows = userData.getIntValue("SplashonAdShow");
                                 rewardData.userInfo.splashClicks = userData.getIntValue("SplashonAdClicked");
 
